@@ -1,0 +1,8 @@
+public final class PlainSprite extends Blinker {
+    
+   
+    public PlainSprite( int x ) {
+    	super( x );
+    }
+    
+}
