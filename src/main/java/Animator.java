@@ -220,10 +220,10 @@ public final class Animator {
                   if (GameScreen.isSimpleItem(itemId)) {
                      int flags = GameScreen.mixBits(this.transform, GameScreen.getItemKind(itemId));
                      SpriteImage image = GameScreen.getSlot(itemId, false);
-                     image.draw(currentGraphics, drawX, drawY, 20, flags);
+                     image.drawFrame(currentGraphics, drawX, drawY, 20, flags);
                   } else {
                      int color;
-                     if ((color = GameScreen.paletteColors[itemId - 586]) != -1) {
+                     if ((color = GameScreen.animInts[itemId - 586]) != -1) {
                         currentGraphics.setColor(color);
                         currentGraphics.fillRect(drawX, drawY, width, height);
                      }

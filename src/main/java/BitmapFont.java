@@ -78,7 +78,7 @@ public final class BitmapFont {
 
 	private void loadFromResources(int glyphsId, int metricsId) {
 		try {
-			glyphs = new SpriteImage(GameScreen.getResource(glyphsId));
+			glyphs = new SpriteImage(GameScreen.getResourceBytes(glyphsId));
 			final DataInputStream is = new DataInputStream( GameScreen.openResourceStream(metricsId) );
 
 			is.readUnsignedByte();
@@ -226,7 +226,7 @@ public final class BitmapFont {
 
 	public final void drawClipped(Graphics graphics, char[] string, int offset, int len,
 			int X, int y, int clipX, int clipY, int clipWidth, int clipHeight, int anchor) {
-		GameScreen.saveClip(graphics);
+		GameScreen.pushClip(graphics);
 		try {
 			{
 
@@ -327,7 +327,7 @@ public final class BitmapFont {
 		}
 		catch (Exception e) {
 		}
-		GameScreen.restoreClip(graphics);
+		GameScreen.popClip(graphics);
 	}
 
 	public final char[][] wrapText(String text, int lineWidth) {

@@ -26,27 +26,27 @@ final class ChaserSprite extends Enemy {
     protected final void onAppear() {
         super.onAppear();
 
-        sprite.playAnimation( 4, true );
-        sprite.setFacing( ( velocity > 0 ) ? 0 : 2 );
+        sprite.playFrom( 4, true );
+        sprite.setTransform( ( velocity > 0 ) ? 0 : 2 );
     }
 
     
     protected final void onEscape() {
-        sprite.playAnimation( 8, false );
+        sprite.playFrom( 8, false );
     }
 
     
     protected final void updateHit( int delta ) {
-        if ( sprite.isAnimationDone() )
+        if ( sprite.isFinished() )
             setState( 8 );
     }
 
     
     protected final void updateDistracted( int delta ) {
-        aimer.aimAt( screenX, screenY );
-        aimer.advance( delta );
+        aimer.setPosition( screenX, screenY );
+        aimer.tick( delta );
 
-        if ( aimer.isAimed() )
+        if ( aimer.isDone() )
             setState( 8 );
     }
 
@@ -59,8 +59,8 @@ final class ChaserSprite extends Enemy {
             if ( ( velocity > 0 && position > ( limit - 40960 ) )
                     || ( velocity < 0 && position < ( limit + 40960 ) ) ) {
                 nearLimit = true;
-                sprite.playAnimation( 5, true );
-                sprite.setFacing( ( velocity > 0 ) ? 0 : 2 );
+                sprite.playFrom( 5, true );
+                sprite.setTransform( ( velocity > 0 ) ? 0 : 2 );
             }
         } else {
             if ( ( velocity > 0 && position > limit )
@@ -75,8 +75,8 @@ final class ChaserSprite extends Enemy {
     protected final void onDisappear() {
         super.onDisappear();
 
-        sprite.playAnimation( 4, true );
-        sprite.setFacing( ( velocity > 0 ) ? 0 : 2 );
+        sprite.playFrom( 4, true );
+        sprite.setTransform( ( velocity > 0 ) ? 0 : 2 );
     }
 
     
@@ -92,15 +92,15 @@ final class ChaserSprite extends Enemy {
     
     protected final void onHit() {
         retries = 0;
-        sprite.playAnimation( 6, false );
+        sprite.playFrom( 6, false );
     }
 
     
     protected final void onAttack() {
-        sprite.playAnimation( 2, false );
+        sprite.playFrom( 2, false );
 
         if ( !GameScreen.isInGame2() )
-            GameScreen.background.emit( getScreenX(), getDistanceLeft() );
+            GameScreen.background.dispatchNext( getScreenX(), getDistanceLeft() );
         GameScreen.updateGame( 1 );
 
     }
@@ -109,12 +109,12 @@ final class ChaserSprite extends Enemy {
     protected final void onThreat() {
         threatTime = 1500;
         threatTime += GameScreen.nextRandom( threatTime >> 2 );
-        sprite.playAnimation( 1, true );
+        sprite.playFrom( 1, true );
     }
 
     
     public final void updateAttack( int delta ) {
-        if ( sprite.isAnimationDone() )
+        if ( sprite.isFinished() )
             setState( 8 );
     }
 

@@ -20,7 +20,7 @@ final class ClimberSprite extends Enemy {
     
     protected final void onTakenDown() {
         super.onTakenDown();
-        sprite.playAnimation( 1, false );
+        sprite.playFrom( 1, false );
     }
 
     
@@ -31,7 +31,7 @@ final class ClimberSprite extends Enemy {
 
     
     protected final void onStunned() {
-        sprite.playAnimation( 0, true );
+        sprite.playFrom( 0, true );
     }
 
     
@@ -46,7 +46,7 @@ final class ClimberSprite extends Enemy {
 
     
     protected final void onAttack() {
-        sprite.playAnimation( 2, false );
+        sprite.playFrom( 2, false );
 
         if ( GameScreen.isResults() || GameScreen.isInGame2() ) {
             GameScreen.resetToMenu();
@@ -56,7 +56,7 @@ final class ClimberSprite extends Enemy {
 
     
     protected final void updateAttack( int delta ) {
-        if ( sprite.isAnimationDone() ) {
+        if ( sprite.isFinished() ) {
             GameScreen.updateGame( 4 );
             finished = true;
         }

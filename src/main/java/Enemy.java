@@ -376,11 +376,11 @@ abstract class Enemy {
       }
       int xOffset = GameScreen.fontHeight / 2;
       int startX = this.screenX - xOffset;
-      GameScreen.cursorPanel.setMode((int) 1);
+      GameScreen.cursorPanel.play((int) 1);
       GameScreen.cursorPanel.draw(graphics, (int) startX, (int) this.screenY);
       graphics.setClip(startX, (int) 0, this.retries * GameScreen.fontHeight / this.speedScale,
                GameScreen.screenHeight);
-      GameScreen.cursorPanel.setMode((int) 0);
+      GameScreen.cursorPanel.play((int) 0);
       GameScreen.cursorPanel.draw(graphics, (int) startX, (int) this.screenY);
       GameScreen.resetClip(graphics);
    }

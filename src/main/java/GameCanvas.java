@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public final void run() {
-        GameScreen.runLoop();
+        GameScreen.gameLoop();
     }
 
     public final void paint(Graphics g) {

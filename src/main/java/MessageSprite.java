@@ -54,12 +54,12 @@ public final class MessageSprite extends Enemy {
             throw new RuntimeException();
       }
 
-      GameScreen.showText(buffer.append(prefix).append(GameScreen.getString(this.text)).toString(), this.newline);
+      GameScreen.showMessage(buffer.append(prefix).append(GameScreen.getString(this.text)).toString(), this.newline);
       this.setState(0);
    }
 
    protected final void updateIdle(int delta) {
-      if (GameScreen.isActiveState()) {
+      if (GameScreen.isMessageIdle()) {
          this.finished = true;
          GameScreen.onEvent(5, null);
       }

@@ -22,10 +22,10 @@ public final class Physics {
         this.yAxis.attach(this.yAnchor);
         // freeze the queued elements into an array for simulation
         ActionQueue queue = this.container;
-        queue.elements = new Element[queue.pending.size()];
-        queue.pending.copyInto(queue.elements);
-        queue.pending = null;
-        queue.ready = true;
+        queue.pending = new Action[queue.commands.size()];
+        queue.commands.copyInto(queue.pending);
+        queue.commands = null;
+        queue.dirty = true;
     }
 
     public final void setTarget(int x, int y) {
@@ -43,14 +43,14 @@ public final class Physics {
 
     public final void step(int dt) {
         ActionQueue queue = this.container;
-        if (!queue.ready) {
+        if (!queue.dirty) {
             throw new RuntimeException("ElementsContainer not ready for simulation  line:29   file:ElementsContainer.java.pre");
         }
-        for (int index = 0; index < queue.elements.length; index++) {
-            queue.elements[index].setIndex(dt);
+        for (int index = 0; index < queue.pending.length; index++) {
+            queue.pending[index].setIndex(dt);
         }
-        for (int index = 0; index < queue.elements.length; index++) {
-            queue.elements[index].activate();
+        for (int index = 0; index < queue.pending.length; index++) {
+            queue.pending[index].activate();
         }
     }
 }

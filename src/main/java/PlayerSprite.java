@@ -7,8 +7,8 @@ final class PlayerSprite extends Enemy {
    public PlayerSprite(int x, int y) {
       super(x, y);
       super.index = 0;
-      super.waitLimit = GameScreen.kernelWeightsD[super.index];
-      super.retries = GameScreen.kernelWeightsC[super.index];
+      super.waitLimit = GameScreen.bonusTimes[super.index];
+      super.retries = GameScreen.bonusCounts[super.index];
       this.bubble = new Panel(21, 2);
       super.speedScale = 1;
       super.visible = true;
@@ -71,8 +71,8 @@ final class PlayerSprite extends Enemy {
 
    protected final void updateHit(int delta) {
       super.updateHit(delta);
-      this.bubble.step(delta);
-      this.bubble.placeAt(this.getScreenX(), this.getDistanceLeft());
+      this.bubble.tick(delta);
+      this.bubble.setPosition(this.getScreenX(), this.getDistanceLeft());
    }
 
    protected final void updateAppear(int delta) {
@@ -114,8 +114,8 @@ final class PlayerSprite extends Enemy {
    }
 
    protected final void updateStunned(int delta) {
-      this.bubble.step(delta);
-      this.bubble.placeAt(this.getScreenX(), this.getDistanceLeft());
+      this.bubble.tick(delta);
+      this.bubble.setPosition(this.getScreenX(), this.getDistanceLeft());
       if (!(super.sprite.isLooping() || !super.sprite.isFinished())) {
          super.sprite.playFrom(3, true);
       } else if (!super.caught && super.stateTime > super.waitLimit) {
@@ -141,7 +141,7 @@ final class PlayerSprite extends Enemy {
       } else {
          super.sprite.playFrom(2, false);
          if (!GameScreen.isInGame2()) {
-            GameScreen.background.moveTo(this.getScreenX(), this.getDistanceLeft());
+            GameScreen.background.dispatchNext(this.getScreenX(), this.getDistanceLeft());
          }
 
          GameScreen.updateGame(1);
@@ -154,12 +154,12 @@ final class PlayerSprite extends Enemy {
       super.idleTime += GameScreen.nextRandom(super.idleTime >> 2);
       super.sprite.play(0);
       if (super.retries <= 0) {
-         if (super.index >= GameScreen.kernelWeightsC.length) {
-            super.index = GameScreen.kernelWeightsC.length - 1;
+         if (super.index >= GameScreen.bonusCounts.length) {
+            super.index = GameScreen.bonusCounts.length - 1;
          }
 
-         super.retries = GameScreen.kernelWeightsC[super.index];
-         super.waitLimit = GameScreen.kernelWeightsD[super.index];
+         super.retries = GameScreen.bonusCounts[super.index];
+         super.waitLimit = GameScreen.bonusTimes[super.index];
          super.waitLimit += GameScreen.nextRandom(super.waitLimit >> 2);
       }
 
@@ -204,7 +204,7 @@ final class PlayerSprite extends Enemy {
    public final void draw(Graphics graphics) {
       super.draw(graphics);
       if ((super.state == 5 || super.state == 3) && this.bubble != null && !this.bubble.animation.isFinished()) {
-         this.bubble.paintBubble(graphics);
+         this.bubble.paint(graphics);
       }
 
    }

@@ -3,8 +3,8 @@ final class Sentinel extends Enemy {
     public Sentinel(int style, int type) {
         super(style, type);
         this.index = 0;
-        this.waitLimit = GameScreen.kernelWeightsB[this.index];
-        this.retries = GameScreen.kernelWeightsA[this.index];
+        this.waitLimit = GameScreen.roundTimes[this.index];
+        this.retries = GameScreen.roundCounts[this.index];
         this.speedScale = 3;
         this.visible = true;
     }
@@ -14,11 +14,11 @@ final class Sentinel extends Enemy {
         this.idleTime += GameScreen.nextRandom(this.idleTime >> 2);
         this.sprite.play(0);
         if (this.retries <= 0) {
-            if (this.index >= GameScreen.kernelWeightsA.length) {
-                this.index = GameScreen.kernelWeightsA.length - 1;
+            if (this.index >= GameScreen.roundCounts.length) {
+                this.index = GameScreen.roundCounts.length - 1;
             }
-            this.retries = GameScreen.kernelWeightsA[this.index];
-            this.waitLimit = GameScreen.kernelWeightsB[this.index];
+            this.retries = GameScreen.roundCounts[this.index];
+            this.waitLimit = GameScreen.roundTimes[this.index];
             this.waitLimit += GameScreen.nextRandom(this.waitLimit >> 2);
         }
     }

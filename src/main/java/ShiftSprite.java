@@ -33,8 +33,8 @@ final class ShiftSprite extends Enemy {
    }
 
    protected final void updateDistracted(int delta) {
-      this.aimer.setTarget(this.screenX, this.screenY);
-      this.aimer.step(delta);
+      this.aimer.setPosition(this.screenX, this.screenY);
+      this.aimer.tick(delta);
       if (this.aimer.isDone()) {
          this.setState(8);
       }
@@ -67,7 +67,7 @@ final class ShiftSprite extends Enemy {
    protected final void onAttack() {
       this.sprite.playFrom(11, false);
       if (!GameScreen.isInGame2()) {
-         GameScreen.background.moveTo(this.getScreenX(), this.getDistanceLeft());
+         GameScreen.background.dispatchNext(this.getScreenX(), this.getDistanceLeft());
       }
 
       GameScreen.updateGame(1);

@@ -6,8 +6,8 @@ final class ShooterSprite extends Enemy {
         super(x, displayIndex);
         index = 0;
 
-        waitLimit = GameScreen.kernelWeightsF[index];
-        retries = GameScreen.kernelWeightsE[index];
+        waitLimit = GameScreen.comboTimes[index];
+        retries = GameScreen.comboCounts[index];
 
         speedScale = 4;
 
@@ -44,12 +44,12 @@ final class ShooterSprite extends Enemy {
 
     
     protected final void onEvade() {
-        sprite.playAnimation(9, false);
+        sprite.playFrom(9, false);
     }
 
     
     protected final void updateEvade() {
-        if (sprite.isAnimationDone()) {
+        if (sprite.isFinished()) {
             setState(0);
         }
     }
@@ -58,33 +58,33 @@ final class ShooterSprite extends Enemy {
     protected final void onAppear() {
         super.onAppear();
 
-        sprite.playAnimation(4, true);
-        sprite.setFacing((velocity > 0) ? 0 : 2);
+        sprite.playFrom(4, true);
+        sprite.setTransform((velocity > 0) ? 0 : 2);
     }
 
     
     protected final void onEscape() {
-        sprite.playAnimation(8, false);
+        sprite.playFrom(8, false);
     }
 
     
     protected final void onLostCoin() {
-        sprite.playAnimation(10, true);
+        sprite.playFrom(10, true);
     }
 
     
     protected final void onTossCoin() {
-        sprite.playAnimation(11, false);
+        sprite.playFrom(11, false);
     }
 
     
     protected final void onWaitCoin() {
-        sprite.playAnimation(14, true);
+        sprite.playFrom(14, true);
     }
 
     
     protected final void onTossCoinTick() {
-        if (sprite.isAnimationDone()) {
+        if (sprite.isFinished()) {
             int xOffset = ((velocity > 0) ? 20 : -20);
 
             GameScreen.pushElement(
@@ -126,7 +126,7 @@ final class ShooterSprite extends Enemy {
 
     
     protected final void updateHit(int delta) {
-        if (sprite.isAnimationDone()) {
+        if (sprite.isFinished()) {
             setState(1);
         }
     }
@@ -151,8 +151,8 @@ final class ShooterSprite extends Enemy {
             if ((velocity > 0 && position > (limit - 40960)) ||
                     (velocity < 0 && position < (limit + 40960))) {
                 nearLimit = true;
-                sprite.playAnimation(5, true);
-                sprite.setFacing((velocity > 0) ? 0 : 2);
+                sprite.playFrom(5, true);
+                sprite.setTransform((velocity > 0) ? 0 : 2);
             }
         } else {
             if ((velocity > 0 && position > limit) ||
@@ -167,8 +167,8 @@ final class ShooterSprite extends Enemy {
     protected final void onDisappear() {
         super.onDisappear();
 
-        sprite.playAnimation(4, true);
-        sprite.setFacing((velocity > 0) ? 0 : 2);
+        sprite.playFrom(4, true);
+        sprite.setTransform((velocity > 0) ? 0 : 2);
     }
 
     
@@ -184,13 +184,13 @@ final class ShooterSprite extends Enemy {
     protected final void onStunned() {
         super.onStunned();
 
-        sprite.playAnimation(6, false);
+        sprite.playFrom(6, false);
     }
 
     
     protected final void updateStunned(int delta) {
-        if (!sprite.isPlaying() && sprite.isAnimationDone()) {
-            sprite.playAnimation(3, true);
+        if (!sprite.isLooping() && sprite.isFinished()) {
+            sprite.playFrom(3, true);
         } else {
             if (!caught && stateTime > waitLimit) {
                 setState(0);
@@ -200,15 +200,15 @@ final class ShooterSprite extends Enemy {
 
     
     protected final void onHit() {
-        sprite.playAnimation(6, false);
+        sprite.playFrom(6, false);
     }
 
     
     protected final void onAttack() {
-        sprite.playAnimation(2, false);
+        sprite.playFrom(2, false);
 
         if (!GameScreen.isInGame2())
-            GameScreen.background.emit(getScreenX(), getDistanceLeft());
+            GameScreen.background.dispatchNext(getScreenX(), getDistanceLeft());
         GameScreen.updateGame(1);
     }
 
@@ -216,7 +216,7 @@ final class ShooterSprite extends Enemy {
     protected final void onTakenDown() {
         super.onTakenDown();
 
-        sprite.playAnimation(7, false);
+        sprite.playFrom(7, false);
     }
 
     
@@ -225,28 +225,28 @@ final class ShooterSprite extends Enemy {
         idleTime += GameScreen.nextRandom(idleTime >> 2);
 
         if (retries <= 0) {
-            if (index >= GameScreen.kernelWeightsE.length)
-                index = GameScreen.kernelWeightsE.length - 1;
+            if (index >= GameScreen.comboCounts.length)
+                index = GameScreen.comboCounts.length - 1;
 
-            retries = GameScreen.kernelWeightsE[index];
+            retries = GameScreen.comboCounts[index];
 
-            waitLimit = GameScreen.kernelWeightsF[index];
+            waitLimit = GameScreen.comboTimes[index];
             waitLimit += GameScreen.nextRandom(waitLimit >> 2);
         }
 
-        sprite.setAnimation(0);
+        sprite.play(0);
     }
 
     
     protected final void onThreat() {
         threatTime = 1500;
         threatTime += GameScreen.nextRandom(threatTime >> 2);
-        sprite.playAnimation(1, true);
+        sprite.playFrom(1, true);
     }
 
     
     public final void updateAttack(int delta) {
-        if (sprite.isAnimationDone()) {
+        if (sprite.isFinished()) {
             setState(0);
         }
     }

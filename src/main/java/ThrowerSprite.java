@@ -6,8 +6,8 @@ final class ThrowerSprite extends Enemy {
         super( x, displayIndex );
 
         index = 0;
-        waitLimit = GameScreen.kernelWeightsH[ index ];
-        retries = GameScreen.kernelWeightsG[ index ];
+        waitLimit = GameScreen.waveTimes[ index ];
+        retries = GameScreen.waveCounts[ index ];
 
         speedScale = 5;
         visible = true;
@@ -17,13 +17,13 @@ final class ThrowerSprite extends Enemy {
     
     protected final void onAppear() {
         super.onAppear();
-        sprite.playAnimation( 1, true );
-        sprite.setFacing( ( velocity > 0 ) ? 0 : 2 );
+        sprite.playFrom( 1, true );
+        sprite.setTransform( ( velocity > 0 ) ? 0 : 2 );
     }
 
     
     protected final void onEscape() {
-        sprite.playAnimation( 14, false );
+        sprite.playFrom( 14, false );
     }
 
     
@@ -68,18 +68,18 @@ final class ThrowerSprite extends Enemy {
 
     
     protected final void onEvade() {
-        sprite.playAnimation( 3, false );
+        sprite.playFrom( 3, false );
     }
 
     
     protected final void updateEvade() {
-        if ( sprite.isAnimationDone() )
+        if ( sprite.isFinished() )
             setState( 1 );
     }
 
     
     protected final void updateHit( int delta ) {
-        if ( sprite.isAnimationDone() )
+        if ( sprite.isFinished() )
             setState( 0 );
     }
 
@@ -101,8 +101,8 @@ final class ThrowerSprite extends Enemy {
             if ( ( velocity > 0 && position > ( limit - 40960 ) )
                     || ( velocity < 0 && position < ( limit + 40960 ) ) ) {
                 nearLimit = true;
-                sprite.playAnimation( 2, true );
-                sprite.setFacing( ( velocity > 0 ) ? 0 : 2 );
+                sprite.playFrom( 2, true );
+                sprite.setTransform( ( velocity > 0 ) ? 0 : 2 );
             }
         } else {
             if ( ( velocity > 0 && position > limit )
@@ -117,8 +117,8 @@ final class ThrowerSprite extends Enemy {
     protected final void onDisappear() {
         super.onDisappear();
 
-        sprite.playAnimation( 1, true );
-        sprite.setFacing( ( velocity > 0 ) ? 0 : 2 );
+        sprite.playFrom( 1, true );
+        sprite.setTransform( ( velocity > 0 ) ? 0 : 2 );
     }
 
     
@@ -135,13 +135,13 @@ final class ThrowerSprite extends Enemy {
     protected final void onStunned() {
         super.onStunned();
 
-        sprite.playAnimation( 6, false );
+        sprite.playFrom( 6, false );
     }
 
     
     protected final void updateStunned( int delta ) {
-        if ( !sprite.isPlaying() && sprite.isAnimationDone() ) {
-            sprite.playAnimation( 16, true );
+        if ( !sprite.isLooping() && sprite.isFinished() ) {
+            sprite.playFrom( 16, true );
 
         } else if ( !caught && stateTime > waitLimit ) {
             setState( 0 );
@@ -151,12 +151,12 @@ final class ThrowerSprite extends Enemy {
 
     
     protected final void onHit() {
-        sprite.playAnimation( 6, false );
+        sprite.playFrom( 6, false );
     }
 
     
     protected final void onAttack() {
-        sprite.playAnimation( 5, false );
+        sprite.playFrom( 5, false );
 
         // spread the shots 45 apart, centred on the thrower
         int xOffset = -( shotCount - 1 ) * 45 / 2;
@@ -174,7 +174,7 @@ final class ThrowerSprite extends Enemy {
     protected final void onTakenDown() {
         super.onTakenDown();
 
-        sprite.playAnimation( 15, false );
+        sprite.playFrom( 15, false );
     }
 
     
@@ -183,28 +183,28 @@ final class ThrowerSprite extends Enemy {
         idleTime += GameScreen.nextRandom( idleTime >> 2 );
 
         if ( retries <= 0 ) {
-            if ( index >= GameScreen.kernelWeightsG.length )
-                index = GameScreen.kernelWeightsG.length - 1;
+            if ( index >= GameScreen.waveCounts.length )
+                index = GameScreen.waveCounts.length - 1;
 
-            retries = GameScreen.kernelWeightsG[ index ];
+            retries = GameScreen.waveCounts[ index ];
 
-            waitLimit = GameScreen.kernelWeightsH[ index ];
+            waitLimit = GameScreen.waveTimes[ index ];
             waitLimit += GameScreen.nextRandom( waitLimit >> 2 );
         }
 
-        sprite.setAnimation( 0 );
+        sprite.play( 0 );
     }
 
     
     protected final void onThreat() {
         threatTime = 2000;
         threatTime += GameScreen.nextRandom( threatTime >> 2 );
-        sprite.playAnimation( 4, true );
+        sprite.playFrom( 4, true );
     }
 
     
     public final void updateAttack( int delta ) {
-        if ( sprite.isAnimationDone() )
+        if ( sprite.isFinished() )
             setState( 0 );
 
     }
