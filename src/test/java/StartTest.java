@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import org.junit.After;
+import org.junit.Test;
+
+/** The MIDlet starts from its JAD, loads its data and reaches the main menu; Exit leaves it. */
+public class StartTest {
+
+    static int state() throws Exception {
+        return Phone.getInt("GameScreen", "audioCount");
+    }
+
+    static boolean reaches(int state, long ms) throws Exception {
+        return Phone.waitUntil(() -> {
+            try {
+                return state() == state;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, ms);
+    }
+
+    /** Number of distinct colours in a band of the screen: text and panels show as several. */
+    static int colours(BufferedImage img, int top, int bottom) {
+        java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                seen.add(img.getRGB(x, y));
+            }
+        }
+        return seen.size();
+    }
+
+    @After
+    public void stop() throws Exception {
+        Phone.stop();
+    }
+
+    @Test
+    public void startsAndAsksForSoundThenShowsTheMainMenu() throws Exception {
+        Phone.start();
+        assertTrue("sound question", reaches(35, 15000));
+        assertTrue(colours(Phone.screen(), 0, 100) > 2);
+        Phone.press(Phone.UP, Phone.FIRE); // Yes: sound on
+        assertEquals("sound on", true, Phone.get("GameScreen", "batmanAlive"));
+        for (int i = 0; i < 30 && state() != 18; i++) {
+            Phone.press(Phone.FIRE); // skips the intro, the wipe and the title
+            Thread.sleep(300);
+        }
+        assertEquals("main menu", 18, state());
+        assertTrue(colours(Phone.screen(), 90, 200) > 2);
+    }
+}
