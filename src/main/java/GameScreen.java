@@ -3991,6 +3991,7 @@ final class GameScreen {
                     loadTrackHeader();
                     initTrack(gameMode, lastRoundIndex);
                 }
+                loadTrackHeader();
                 int variant = nextRandom(16);
                 textBuffer.setLength(0);
                 textBuffer.append(textKeyPrefix).append(variant + 1);
@@ -3998,7 +3999,6 @@ final class GameScreen {
                 hasHighScores = true;
                 fadeTimer = 0;
                 screenState = 1;
-                loadTrackHeader();
                 isMenuOpen = false;
             }
             setSoftKeys(0);

@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Test;
+
+/** Level 1 of the campaign, played by key presses. */
+public class CampaignTest {
+
+    @After
+    public void stop() throws Exception {
+        Phone.stop();
+    }
+
+    static int enemyField(Object enemy, String name) throws Exception {
+        Class<?> c = enemy.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return ((Number) f.get(enemy)).intValue();
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+    }
+
+    static int state(Object enemy) {
+        try {
+            return enemyField(enemy, "state");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The thug the target marker is on, or null. */
+    static Object target() throws Exception {
+        return Phone.get("GameScreen", "player");
+    }
+
+    /** Closes the level message box with OK when it waits for a key. */
+    static void closeMessage() throws Exception {
+        if (Phone.getInt("GameScreen", "bufferRows") == 3) {
+            Phone.press(Phone.FIRE);
+        }
+    }
+
+    /** From launch to play (screenState 101) in level 1. */
+    static void playLevelOne() throws Exception {
+        Phone.start();
+        assertTrue(StartTest.reaches(35, 15000));
+        Phone.press(Phone.FIRE); // sound off
+        for (int i = 0; i < 30 && StartTest.state() != 18; i++) {
+            Phone.press(Phone.FIRE);
+            Thread.sleep(300);
+        }
+        Phone.press(Phone.FIRE); // Story
+        assertTrue(StartTest.reaches(33, 3000));
+        Phone.press(Phone.FIRE); // level 1
+        for (int i = 0; i < 40 && Phone.getInt("GameScreen", "screenState") != 101; i++) {
+            Thread.sleep(250);
+            Phone.press(Phone.FIRE); // "press OK" once loaded
+        }
+        assertEquals(101, Phone.getInt("GameScreen", "screenState"));
+    }
+
+    @Test
+    public void batarangHitsTheTargetAndHoldingFireTakesItDown() throws Exception {
+        playLevelOne();
+        Object enemy = null;
+        for (int i = 0; i < 40 && (enemy = target()) == null; i++) {
+            Thread.sleep(250);
+            closeMessage();
+        }
+        final Object thug = enemy;
+        Phone.press(Phone.FIRE); // batarang at the marked thug: hit (5), it has more than one life
+        assertTrue("hit", Phone.waitUntil(() -> state(thug) == 5, 3000));
+        for (int i = 0; i < 4 && state(thug) != 3; i++) {
+            Phone.waitUntil(() -> state(thug) == 0, 3000);
+            Phone.press(Phone.FIRE);
+            Phone.waitUntil(() -> state(thug) == 3 || state(thug) == 5, 3000);
+        }
+        assertEquals("stunned", 3, state(thug));
+        Phone.keyDown(Phone.FIRE); // hold for the takedown
+        assertTrue("taken down", Phone.waitUntil(() -> state(thug) == 6, 5000));
+        Phone.keyUp(Phone.FIRE);
+    }
+}
