@@ -51,5 +51,11 @@ public class StartTest {
         }
         assertEquals("main menu", 18, state());
         assertTrue(colours(Phone.screen(), 90, 200) > 2);
+        Phone.press(Phone.UP, Phone.FIRE); // the last item: Exit
+        assertEquals("exit confirm", 35, state());
+        Phone.press(Phone.FIRE); // No
+        assertEquals(18, state());
+        Phone.press(Phone.FIRE, Phone.UP, Phone.FIRE); // the cursor stayed on Exit; Yes
+        assertTrue("MIDlet ended", Phone.waitUntil(() -> !Phone.running(), 3000));
     }
 }
