@@ -58,4 +58,22 @@ public class StartTest {
         Phone.press(Phone.FIRE, Phone.UP, Phone.FIRE); // the cursor stayed on Exit; Yes
         assertTrue("MIDlet ended", Phone.waitUntil(() -> !Phone.running(), 3000));
     }
+
+    @Test
+    public void withGluLocaleMultiTheLanguageListComesFirst() throws Exception {
+        java.nio.file.Path jad = java.nio.file.Paths.get("target/multi.jad");
+        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(Phone.jad)), "UTF-8");
+        java.nio.file.Files.write(jad, (text + "Glu-Locale: multi\n").getBytes("UTF-8"));
+        String plain = Phone.jad;
+        Phone.jad = jad.toString();
+        try {
+            Phone.start();
+        } finally {
+            Phone.jad = plain;
+        }
+        assertTrue("language list", reaches(4, 15000));
+        Phone.press(Phone.FIRE); // English
+        assertTrue("sound question", reaches(35, 15000));
+        assertEquals("en", ((String[]) Phone.get("GameScreen", "resourceNames"))[Phone.getInt("GameScreen", "resourceIndex")]);
+    }
 }
