@@ -46,9 +46,8 @@ public class CampaignTest {
         }
     }
 
-    /** From launch to play (screenState 101) in level 1. */
-    static void playLevelOne() throws Exception {
-        Phone.start();
+    /** From launch (or restart) to the level list (33). */
+    static void toLevelList() throws Exception {
         assertTrue(StartTest.reaches(35, 15000));
         Phone.press(Phone.FIRE); // sound off
         for (int i = 0; i < 30 && StartTest.state() != 18; i++) {
@@ -57,6 +56,17 @@ public class CampaignTest {
         }
         Phone.press(Phone.FIRE); // Story
         assertTrue(StartTest.reaches(33, 3000));
+    }
+
+    static int levelsListed() throws Exception {
+        return ((String[]) Phone.get("GameScreen", "alertTexts")).length;
+    }
+
+    /** From launch to play (screenState 101) in level 1. */
+    static void playLevelOne() throws Exception {
+        Phone.start();
+        toLevelList();
+        assertEquals("only level 1 at first", 1, levelsListed());
         Phone.press(Phone.FIRE); // level 1
         for (int i = 0; i < 40 && Phone.getInt("GameScreen", "screenState") != 101; i++) {
             Thread.sleep(250);
@@ -85,5 +95,50 @@ public class CampaignTest {
         Phone.keyDown(Phone.FIRE); // hold for the takedown
         assertTrue("taken down", Phone.waitUntil(() -> state(thug) == 6, 5000));
         Phone.keyUp(Phone.FIRE);
+    }
+
+    @Test
+    public void winningLevelOneUnlocksLevelTwoAndKeepsItAfterARestart() throws Exception {
+        playLevelOne();
+        for (int i = 0; i < 300 && Phone.getInt("GameScreen", "screenState") == 101; i++) {
+            closeMessage();
+            Object thug = target();
+            if (thug != null && state(thug) == 3) {
+                Phone.keyDown(Phone.FIRE); // takedown
+                Thread.sleep(2500);
+                Phone.keyUp(Phone.FIRE);
+            } else if (thug != null) {
+                Phone.press(Phone.FIRE);
+            }
+            Thread.sleep(400);
+        }
+        assertEquals("results", 102, Phone.getInt("GameScreen", "screenState"));
+        assertEquals("won", true, Phone.get("GameScreen", "finished"));
+        assertTrue("scored", Phone.getInt("GameScreen", "cameraX") > 0);
+        for (int i = 0; i < 10 && StartTest.state() != 33; i++) {
+            Phone.press(Phone.FIRE); // OK, once the table is shown
+            Thread.sleep(300);
+        }
+        assertEquals(33, StartTest.state());
+        assertEquals("level 2 unlocked", 2, levelsListed());
+        Phone.restart();
+        toLevelList();
+        assertEquals("saved", 2, levelsListed());
+    }
+
+    @Test
+    public void losingAllHealthShowsTheFailureScreen() throws Exception {
+        playLevelOne();
+        for (int i = 0; i < 600 && Phone.getInt("GameScreen", "screenState") == 101; i++) {
+            closeMessage(); // the thug is left alone and hits back
+            Thread.sleep(100);
+        }
+        assertEquals(0, Phone.getInt("GameScreen", "coinCount"));
+        assertEquals("results", 102, Phone.getInt("GameScreen", "screenState"));
+        assertEquals("lost", false, Phone.get("GameScreen", "finished"));
+        assertTrue("tip shown", StartTest.colours(Phone.screen(), 40, 100) > 1);
+        Phone.press(Phone.FIRE);
+        assertEquals(33, StartTest.state());
+        assertEquals("nothing unlocked", 1, levelsListed());
     }
 }
