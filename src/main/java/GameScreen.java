@@ -4175,6 +4175,7 @@ final class GameScreen {
                 String values[] = new String[labels.length];
                 values[0] = String.valueOf(successCount * 100 / 5);
                 values[0] = (new StringBuffer()).append(values[0]).append("%").toString();
+                loadNoteGrid();
                 values[1] = formatCompletionPercent();
                 result = new MenuScreen(true, loadResourceString(570360332), labels, values, audioActorA, false);
                 setSoftKeys(1);
