@@ -1609,6 +1609,7 @@ final class GameScreen {
                                     }
                                     case 102:
                                         if (gameConfirm) {
+                                            loadNoteGrid();
                                             for (int row = 0; row < 5; row++) {
                                                 int base = row * 3;
                                                 int gridX = mapHeights[base];
