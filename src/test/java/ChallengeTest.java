@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Test;
+
+/** Case Files: five missions in a row, the summary, and the case-file grid kept in RMS record 5. */
+public class ChallengeTest {
+
+    @After
+    public void stop() throws Exception {
+        Phone.stop();
+    }
+
+    static void toMainMenu() throws Exception {
+        assertTrue(StartTest.reaches(35, 15000));
+        Phone.press(Phone.FIRE); // sound off
+        for (int i = 0; i < 30 && StartTest.state() != 18; i++) {
+            Phone.press(Phone.FIRE);
+            Thread.sleep(300);
+        }
+        assertEquals("main menu", 18, StartTest.state());
+    }
+
+    /** The right-hand column of a table screen (summary, stats). */
+    static Object[] column(String screenField) throws Exception {
+        Object table = Phone.get("GameScreen", screenField);
+        Field f = table.getClass().getDeclaredField("rightTexts");
+        f.setAccessible(true);
+        return (Object[]) f.get(table);
+    }
+
+    static int solvedCases() throws Exception {
+        int n = 0;
+        for (byte[] row : (byte[][]) Phone.get("GameScreen", "noteGrid")) {
+            for (byte b : row) {
+                n += b;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void fiveMissionsEndInTheSummaryAndTheGridIsSaved() throws Exception {
+        Phone.start();
+        toMainMenu();
+        Phone.press(Phone.DOWN, Phone.FIRE); // Case Files
+        assertTrue(StartTest.reaches(100, 3000));
+        for (int i = 0; i < 1200 && StartTest.state() == 100; i++) {
+            Thread.sleep(250);
+            int sub = Phone.getInt("GameScreen", "screenState");
+            if (sub == 1) {
+                Phone.press(Phone.FIRE); // "press OK" once the mission is loaded
+            } else if (sub == 101) {
+                CampaignTest.closeMessage(); // briefing, and the mission's result (STR_CF_*) that starts the next one
+                Object t = CampaignTest.target();
+                if (t != null && CampaignTest.state(t) == 3) {
+                    Phone.keyDown(Phone.FIRE); // take the stunned thug down
+                    Phone.waitUntil(() -> CampaignTest.state(t) != 3, 3000);
+                    Phone.keyUp(Phone.FIRE);
+                } else if (t != null) {
+                    Phone.press(Phone.FIRE); // batarang
+                }
+            }
+        }
+        assertEquals("fifth mission done", 4, Phone.getInt("GameScreen", "levelIndex"));
+        assertTrue("run result", StartTest.reaches(102, 3000) && (Boolean) Phone.get("GameScreen", "finished"));
+        int won = Phone.getInt("GameScreen", "successCount");
+        assertTrue("a mission won", won > 0);
+        Phone.press(Phone.FIRE);
+        assertEquals("summary", 103, StartTest.state());
+        String cases = won * 100 / 60 + "%";
+        assertArrayEquals(new Object[] {won * 20 + "%", cases}, column("result"));
+        Phone.press(Phone.FIRE);
+        assertEquals(18, StartTest.state());
+
+        Phone.restart();
+        toMainMenu();
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE); // Stats
+        assertEquals(27, StartTest.state());
+        assertEquals("grid read back from RMS 5", won, solvedCases());
+        assertEquals(cases, column("audioLayer")[2]);
+    }
+}
