@@ -48,12 +48,7 @@ public class CampaignTest {
 
     /** From launch (or restart) to the level list (33). */
     static void toLevelList() throws Exception {
-        assertTrue(StartTest.reaches(35, 15000));
-        Phone.press(Phone.FIRE); // sound off
-        for (int i = 0; i < 30 && StartTest.state() != 18; i++) {
-            Phone.press(Phone.FIRE);
-            Thread.sleep(300);
-        }
+        StartTest.soundOffToMainMenu();
         Phone.press(Phone.FIRE); // Story
         assertTrue(StartTest.reaches(33, 3000));
     }
@@ -97,8 +92,8 @@ public class CampaignTest {
         Phone.keyUp(Phone.FIRE);
     }
 
-    @Test
-    public void winningLevelOneUnlocksLevelTwoAndKeepsItAfterARestart() throws Exception {
+    /** Plays level 1 as a player does: OK on messages, batarangs at the marked thug, FIRE held on the stunned. */
+    static void winLevelOne() throws Exception {
         playLevelOne();
         for (int i = 0; i < 300 && Phone.getInt("GameScreen", "screenState") == 101; i++) {
             closeMessage();
@@ -114,6 +109,11 @@ public class CampaignTest {
         }
         assertEquals("results", 102, Phone.getInt("GameScreen", "screenState"));
         assertEquals("won", true, Phone.get("GameScreen", "finished"));
+    }
+
+    @Test
+    public void winningLevelOneUnlocksLevelTwoAndKeepsItAfterARestart() throws Exception {
+        winLevelOne();
         assertTrue("scored", Phone.getInt("GameScreen", "cameraX") > 0);
         for (int i = 0; i < 10 && StartTest.state() != 33; i++) {
             Phone.press(Phone.FIRE); // OK, once the table is shown

@@ -14,16 +14,6 @@ public class ChallengeTest {
         Phone.stop();
     }
 
-    static void toMainMenu() throws Exception {
-        assertTrue(StartTest.reaches(35, 15000));
-        Phone.press(Phone.FIRE); // sound off
-        for (int i = 0; i < 30 && StartTest.state() != 18; i++) {
-            Phone.press(Phone.FIRE);
-            Thread.sleep(300);
-        }
-        assertEquals("main menu", 18, StartTest.state());
-    }
-
     /** The right-hand column of a table screen (summary, stats). */
     static Object[] column(String screenField) throws Exception {
         Object table = Phone.get("GameScreen", screenField);
@@ -45,7 +35,7 @@ public class ChallengeTest {
     @Test
     public void fiveMissionsEndInTheSummaryAndTheGridIsSaved() throws Exception {
         Phone.start();
-        toMainMenu();
+        StartTest.soundOffToMainMenu();
         Phone.press(Phone.DOWN, Phone.FIRE); // Case Files
         assertTrue(StartTest.reaches(100, 3000));
         for (int i = 0; i < 1200 && StartTest.state() == 100; i++) {
@@ -77,7 +67,7 @@ public class ChallengeTest {
         assertEquals(18, StartTest.state());
 
         Phone.restart();
-        toMainMenu();
+        StartTest.soundOffToMainMenu();
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE); // Stats
         assertEquals(27, StartTest.state());
         assertEquals("grid read back from RMS 5", won, solvedCases());

@@ -128,6 +128,23 @@ public final class Phone {
             keyUp(k);
             Thread.sleep(60); // the default device sends keyReleased 50 ms after the key goes up
             sync();
+            frames(2); // the game reads its keys once a frame: the next key comes in a later frame
+        }
+    }
+
+    /** Waits until the game loop has begun n more frames (at most 1 s each; none while it is stopped). */
+    public static void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n && running(); i++) {
+            final Object before = frameTime();
+            waitUntil(() -> !before.equals(frameTime()), 1000);
+        }
+    }
+
+    private static Object frameTime() {
+        try {
+            return get("GameScreen", "lastFrameTime");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -33,6 +33,25 @@ public class StartTest {
         return seen.size();
     }
 
+    /** After the sound question: skips the intro, the wipe and the title to the main menu (18). */
+    static void toMainMenu() throws Exception {
+        for (int i = 0; i < 30 && state() < 18; i++) {
+            Phone.press(Phone.FIRE);
+            Thread.sleep(300);
+        }
+        if (state() == 33) {
+            Phone.press(Phone.SOFT_RIGHT); // the last FIRE came after the title and chose Story: back
+        }
+        assertEquals("main menu", 18, state());
+    }
+
+    /** From launch (or restart): No to the sound question, then to the main menu. */
+    static void soundOffToMainMenu() throws Exception {
+        assertTrue("sound question", reaches(35, 15000));
+        Phone.press(Phone.FIRE); // No
+        toMainMenu();
+    }
+
     @After
     public void stop() throws Exception {
         Phone.stop();
@@ -45,11 +64,7 @@ public class StartTest {
         assertTrue(colours(Phone.screen(), 0, 100) > 2);
         Phone.press(Phone.UP, Phone.FIRE); // Yes: sound on
         assertEquals("sound on", true, Phone.get("GameScreen", "batmanAlive"));
-        for (int i = 0; i < 30 && state() != 18; i++) {
-            Phone.press(Phone.FIRE); // skips the intro, the wipe and the title
-            Thread.sleep(300);
-        }
-        assertEquals("main menu", 18, state());
+        toMainMenu();
         assertTrue(colours(Phone.screen(), 90, 200) > 2);
         Phone.press(Phone.UP, Phone.FIRE); // the last item: Exit
         assertEquals("exit confirm", 35, state());
