@@ -2451,10 +2451,10 @@ final class GameScreen {
                             String text = alertTexts[item];
                             if (alertTexts[item].equals(loadResourceString(570360408))) {
                                 if (audioCount == 18) {
-                                    if ((flashStart = System.currentTimeMillis()) - blinkStart >= alertFlash && blinkOn) {
+                                    if ((flashStart = System.currentTimeMillis()) - blinkStart >= blinkPeriod && blinkOn) {
                                         blinkOn = false;
                                         blinkStart = System.currentTimeMillis();
-                                    } else if (flashStart - blinkStart >= alertFlash && !blinkOn) {
+                                    } else if (flashStart - blinkStart >= blinkPeriod && !blinkOn) {
                                         blinkOn = true;
                                         blinkStart = System.currentTimeMillis();
                                     }
