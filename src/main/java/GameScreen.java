@@ -5389,7 +5389,7 @@ final class GameScreen {
                 case 40: {
                     String s2 = replaceAll(loadResourceString(570360495), "|", "\n");
 
-                    showTextScreen(replaceAll(s2, "%0s", audioName),
+                    showTextScreen(replaceAll(s2, "%0s", currentSoundName),
                             null, audioActorA);
 
                     break;
