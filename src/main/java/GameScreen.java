@@ -1797,7 +1797,6 @@ final class GameScreen {
                                     if (channelBusy[2]
                                             && shouldSwitchToSecondary()) {
                                         nextState = 38;
-                                        runState(38);
                                     } else {
                                         initTrack(0, selectedIndex);
                                         ignoreInput = false;
