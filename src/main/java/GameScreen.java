@@ -5468,7 +5468,7 @@ final class GameScreen {
 				audioIndex = 0;
 
 				if (channelBusy[2]) {
-					infoBuffer.addElement(loadResourceString(570360400));
+					infoBuffer.addElement(menuLabels[3]);
 					audioIndex++;
 				}
 				if (channelBusy[2]) {
