@@ -30,6 +30,8 @@ public final class Phone {
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3,
             RIGHT = -4, KEY_STAR = 42, KEY_POUND = 35;
     public static String jad = "target/batarang.jad";
+    /** The last URL the MIDlet asked the phone to open (MIDlet.platformRequest). */
+    public static String request;
 
     private static final DisplayComponent SCREEN = new NoUiDisplayComponent();
     private static final EmulatorContext CONTEXT = new EmulatorContext() {
@@ -40,7 +42,7 @@ public final class Phone {
         public InputMethod getDeviceInputMethod() { return input; }
         public DeviceDisplay getDeviceDisplay() { return display; }
         public FontManager getDeviceFontManager() { return fonts; }
-        public boolean platformRequest(String url) { return false; }
+        public boolean platformRequest(String url) { request = url; return false; }
         public InputStream getResourceAsStream(String name) {
             return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
         }
