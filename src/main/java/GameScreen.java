@@ -3946,7 +3946,7 @@ final class GameScreen {
             rightAction = -1;
             break;
         }
-        charIndex = fontSet.getWidth();
+        charIndex = fontSet.getHeight();
     }
 
     /**
