@@ -14,15 +14,15 @@ public class CheatsTest {
     @Test
     public void theKeySequenceTurnsCheatsOnAndUnlockLevelsListsAllTen() throws Exception {
         DemoTest.launch("Glu-Cheats-Enable: true\n", false);
-        DemoTest.press(Phone.UP, Phone.UP, Phone.FIRE, Phone.UP, Phone.FIRE); // Help, About
+        Phone.press(Phone.UP, Phone.UP, Phone.FIRE, Phone.UP, Phone.FIRE); // Help, About
         assertEquals("about", 26, StartTest.state());
-        DemoTest.press(50, 50, 56, 50, 55, 50, 54, 52); // 2 2 8 2 7 2 6 4
+        Phone.press(50, 50, 56, 50, 55, 50, 54, 52); // 2 2 8 2 7 2 6 4
         assertEquals("cheats on", true, Phone.get("GameScreen", "cheatsEnabled2"));
-        DemoTest.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT, Phone.KEY_STAR); // back to the main menu, * there
+        Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT, Phone.KEY_STAR); // back to the main menu, * there
         assertEquals("cheat menu", 48, StartTest.state());
-        DemoTest.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.SOFT_RIGHT); // Unlock levels, back
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.SOFT_RIGHT); // Unlock levels, back
         assertEquals("main menu", 18, StartTest.state());
-        DemoTest.press(Phone.DOWN, Phone.DOWN, Phone.FIRE); // from Help down to Story
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE); // from Help down to Story
         assertEquals("level list", 33, StartTest.state());
         assertEquals(10, ((String[]) Phone.get("GameScreen", "alertTexts")).length);
     }

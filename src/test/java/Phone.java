@@ -55,6 +55,20 @@ public final class Phone {
         start(new MemoryRecordStoreManager());
     }
 
+    /** Starts from target/batarang.jad with the given lines added (target/extra.jad); again: keeps the record stores. */
+    public static void startWith(String properties, boolean again) throws Exception {
+        java.nio.file.Path extra = java.nio.file.Paths.get("target/extra.jad");
+        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(jad)), "UTF-8");
+        java.nio.file.Files.write(extra, (text + properties).getBytes("UTF-8"));
+        String plain = jad;
+        jad = extra.toString();
+        try {
+            start(again ? emulator.getRecordStoreManager() : new MemoryRecordStoreManager());
+        } finally {
+            jad = plain;
+        }
+    }
+
     /** Stops the MIDlet and starts it again, as after switching the phone off: same record stores. */
     public static void restart() throws InterruptedException {
         start(emulator.getRecordStoreManager());

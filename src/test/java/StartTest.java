@@ -76,16 +76,7 @@ public class StartTest {
 
     @Test
     public void withGluLocaleMultiTheLanguageListComesFirst() throws Exception {
-        java.nio.file.Path jad = java.nio.file.Paths.get("target/multi.jad");
-        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(Phone.jad)), "UTF-8");
-        java.nio.file.Files.write(jad, (text + "Glu-Locale: multi\n").getBytes("UTF-8"));
-        String plain = Phone.jad;
-        Phone.jad = jad.toString();
-        try {
-            Phone.start();
-        } finally {
-            Phone.jad = plain;
-        }
+        Phone.startWith("Glu-Locale: multi\n", false);
         assertTrue("language list", reaches(4, 15000));
         Phone.press(Phone.FIRE); // English
         assertTrue("sound question", reaches(35, 15000));
