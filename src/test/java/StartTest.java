@@ -66,6 +66,7 @@ public class StartTest {
         assertEquals("sound on", true, Phone.get("GameScreen", "batmanAlive"));
         toMainMenu();
         assertTrue(colours(Phone.screen(), 90, 200) > 2);
+        assertTrue("soft keys drawn", colours(Phone.screen(), 206, 220) > 1);
         Phone.press(Phone.UP, Phone.FIRE); // the last item: Exit
         assertEquals("exit confirm", 35, state());
         Phone.press(Phone.FIRE); // No
