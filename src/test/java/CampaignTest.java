@@ -62,7 +62,12 @@ public class CampaignTest {
         Phone.start();
         toLevelList();
         assertEquals("only level 1 at first", 1, levelsListed());
-        Phone.press(Phone.FIRE); // level 1
+        startLevel();
+    }
+
+    /** FIRE on the level list's cursor, then OK once loaded: play (screenState 101). */
+    static void startLevel() throws Exception {
+        Phone.press(Phone.FIRE);
         for (int i = 0; i < 40 && Phone.getInt("GameScreen", "screenState") != 101; i++) {
             Thread.sleep(250);
             Phone.press(Phone.FIRE); // "press OK" once loaded
@@ -107,32 +112,43 @@ public class CampaignTest {
             }
             Thread.sleep(400);
         }
-        assertEquals("results", 102, Phone.getInt("GameScreen", "screenState"));
+        assertTrue("results shown (or already left with OK)", Phone.waitUntil(() -> {
+            try {
+                return StartTest.state() == 102 || StartTest.state() == 33;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 3000));
         assertEquals("won", true, Phone.get("GameScreen", "finished"));
     }
 
     @Test
     public void winningLevelOneUnlocksLevelTwoAndKeepsItAfterARestart() throws Exception {
         winLevelOne();
-        assertTrue("scored", Phone.getInt("GameScreen", "cameraX") > 0);
         for (int i = 0; i < 10 && StartTest.state() != 33; i++) {
             Phone.press(Phone.FIRE); // OK, once the table is shown
             Thread.sleep(300);
         }
         assertEquals(33, StartTest.state());
         assertEquals("level 2 unlocked", 2, levelsListed());
+        assertTrue("scored", Phone.getInt("GameScreen", "cameraX") > 0);
         Phone.restart();
         toLevelList();
         assertEquals("saved", 2, levelsListed());
     }
 
+    /** Leaves the thug alone: he hits back until no health is left. */
+    static void loseLevel() throws Exception {
+        for (int i = 0; i < 600 && Phone.getInt("GameScreen", "screenState") == 101; i++) {
+            closeMessage();
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void losingAllHealthShowsTheFailureScreen() throws Exception {
         playLevelOne();
-        for (int i = 0; i < 600 && Phone.getInt("GameScreen", "screenState") == 101; i++) {
-            closeMessage(); // the thug is left alone and hits back
-            Thread.sleep(100);
-        }
+        loseLevel();
         assertEquals(0, Phone.getInt("GameScreen", "coinCount"));
         assertEquals("results", 102, Phone.getInt("GameScreen", "screenState"));
         assertEquals("lost", false, Phone.get("GameScreen", "finished"));

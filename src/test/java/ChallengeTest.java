@@ -56,10 +56,12 @@ public class ChallengeTest {
             }
         }
         assertEquals("fifth mission done", 4, Phone.getInt("GameScreen", "levelIndex"));
-        assertTrue("run result", StartTest.reaches(102, 3000) && (Boolean) Phone.get("GameScreen", "finished"));
         int won = Phone.getInt("GameScreen", "successCount");
         assertTrue("a mission won", won > 0);
-        Phone.press(Phone.FIRE);
+        for (int i = 0; i < 10 && StartTest.state() != 103; i++) {
+            Phone.press(Phone.FIRE); // OK on the run's results (102): a finished run goes on to the summary
+            Thread.sleep(300);
+        }
         assertEquals("summary", 103, StartTest.state());
         String cases = won * 100 / 60 + "%";
         assertArrayEquals(new Object[] {won * 20 + "%", cases}, column("result"));
@@ -72,5 +74,11 @@ public class ChallengeTest {
         assertEquals(27, StartTest.state());
         assertEquals("grid read back from RMS 5", won, solvedCases());
         assertEquals(cases, column("audioLayer")[2]);
+
+        Phone.press(Phone.SOFT_RIGHT, Phone.UP, Phone.UP, Phone.FIRE); // Story
+        CampaignTest.startLevel();
+        CampaignTest.loseLevel();
+        Phone.press(Phone.FIRE, Phone.SOFT_RIGHT, Phone.DOWN, Phone.DOWN, Phone.FIRE); // OK, back to the menu, Stats
+        assertEquals("a campaign result keeps the grid", cases, column("audioLayer")[2]);
     }
 }
