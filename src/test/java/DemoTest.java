@@ -24,14 +24,21 @@ public class DemoTest {
     @Test
     public void thePlaysRunOutAndTheExpiryPromptOpensTheDemoUrl() throws Exception {
         String demo = "Glu-Demo-Enabled: true\nGlu-Demo-URL: http://example.com/buy\nGlu-Demo-Play-Limit: 2\n"
-                + "Glu-Demo-Time-Limit: 600000\nGlu-Demo-Game-Limit: 3\nGlu-Demo-Menu: Upgrade now\n";
+                + "Glu-Demo-Time-Limit: 600000\nGlu-Demo-Game-Limit: 3\nGlu-Demo-Menu: Upgrade now\n"
+                + "Glu-Upsell-Enabled: true\nGlu-Upsell-URL: http://example.com/more\n";
         for (int left = 1; left >= 0; left--) {
             launch(demo, left == 0);
             if (left == 1) {
                 assertEquals("Upgrade now", ((String[]) Phone.get("GameScreen", "alertTexts"))[0]);
                 Phone.press(Phone.FIRE); // the buy item (Glu-Demo-Menu)
                 assertEquals("buy screen", 37, StartTest.state());
-                Phone.press(Phone.SOFT_RIGHT);
+                Phone.press(Phone.SOFT_RIGHT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE); // More games
+                StringBuilder text = new StringBuilder();
+                for (Object line : (Object[]) Phone.get("GameScreen", "interactGrid")) {
+                    text.append(line == null ? "" : new String((char[]) line));
+                }
+                assertTrue(text.toString(), text.toString().contains("example.com/more"));
+                Phone.press(Phone.SOFT_RIGHT, Phone.UP, Phone.UP, Phone.UP);
             }
             Phone.press(Phone.DOWN, Phone.FIRE); // Play demo: the demo info screen
             assertEquals("demo info", 36, StartTest.state());
