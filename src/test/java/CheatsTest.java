@@ -26,4 +26,16 @@ public class CheatsTest {
         assertEquals("level list", 33, StartTest.state());
         assertEquals(10, ((String[]) Phone.get("GameScreen", "alertTexts")).length);
     }
+
+    @Test
+    public void withoutThePropertyTheSequenceAndTheStarKeyDoNothing() throws Exception {
+        Phone.start();
+        StartTest.soundOffToMainMenu();
+        Phone.press(Phone.UP, Phone.UP, Phone.FIRE, Phone.UP, Phone.FIRE); // Help, About
+        assertEquals("about", 26, StartTest.state());
+        Phone.press(50, 50, 56, 50, 55, 50, 54, 52);
+        assertEquals("cheats off", false, Phone.get("GameScreen", "cheatsEnabled2"));
+        Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT, Phone.KEY_STAR);
+        assertEquals("no cheat menu", 18, StartTest.state());
+    }
 }
