@@ -54,7 +54,7 @@ public class CampaignTest {
     }
 
     static int levelsListed() throws Exception {
-        return ((String[]) Phone.get("GameScreen", "alertTexts")).length;
+        return StartTest.menu().length;
     }
 
     /** From launch to play (screenState 101) in level 1. */
@@ -112,23 +112,15 @@ public class CampaignTest {
             }
             Thread.sleep(400);
         }
-        assertTrue("results shown (or already left with OK)", Phone.waitUntil(() -> {
-            try {
-                return StartTest.state() == 102 || StartTest.state() == 33;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 3000));
+        assertTrue("results shown (or already left with OK)",
+                Phone.waitUntil(() -> StartTest.state() == 102 || StartTest.state() == 33, 3000));
         assertEquals("won", true, Phone.get("GameScreen", "finished"));
     }
 
     @Test
     public void winningLevelOneUnlocksLevelTwoAndKeepsItAfterARestart() throws Exception {
         winLevelOne();
-        for (int i = 0; i < 10 && StartTest.state() != 33; i++) {
-            Phone.press(Phone.FIRE); // OK, once the table is shown
-            Thread.sleep(300);
-        }
+        StartTest.okUntil(33);
         assertEquals(33, StartTest.state());
         assertEquals("level 2 unlocked", 2, levelsListed());
         assertTrue("scored", Phone.getInt("GameScreen", "cameraX") > 0);

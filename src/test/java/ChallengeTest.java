@@ -58,10 +58,7 @@ public class ChallengeTest {
         assertEquals("fifth mission done", 4, Phone.getInt("GameScreen", "levelIndex"));
         int won = Phone.getInt("GameScreen", "successCount");
         assertTrue("a mission won", won > 0);
-        for (int i = 0; i < 10 && StartTest.state() != 103; i++) {
-            Phone.press(Phone.FIRE); // OK on the run's results (102): a finished run goes on to the summary
-            Thread.sleep(300);
-        }
+        StartTest.okUntil(103); // OK on the run's results (102): a finished run goes on to the summary
         assertEquals("summary", 103, StartTest.state());
         String cases = won * 100 / 60 + "%";
         assertArrayEquals(new Object[] {won * 20 + "%", cases}, column("result"));

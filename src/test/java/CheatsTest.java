@@ -24,7 +24,7 @@ public class CheatsTest {
         assertEquals("main menu", 18, StartTest.state());
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE); // from Help down to Story
         assertEquals("level list", 33, StartTest.state());
-        assertEquals(10, ((String[]) Phone.get("GameScreen", "alertTexts")).length);
+        assertEquals(10, CampaignTest.levelsListed());
     }
 
     @Test

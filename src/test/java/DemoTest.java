@@ -29,7 +29,7 @@ public class DemoTest {
         for (int left = 1; left >= 0; left--) {
             launch(demo, left == 0);
             if (left == 1) {
-                assertEquals("Upgrade now", ((String[]) Phone.get("GameScreen", "alertTexts"))[0]);
+                assertEquals("Upgrade now", StartTest.menu()[0]);
                 Phone.press(Phone.FIRE); // the buy item (Glu-Demo-Menu)
                 assertEquals("buy screen", 37, StartTest.state());
                 Phone.press(Phone.SOFT_RIGHT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE); // More games

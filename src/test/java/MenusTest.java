@@ -17,10 +17,6 @@ public class MenusTest {
         Phone.stop();
     }
 
-    static String[] menu() throws Exception {
-        return (String[]) Phone.get("GameScreen", "alertTexts");
-    }
-
     /** The values column of the Stats table: rank, next rank in, case files, total score. */
     static Object[] stats() throws Exception {
         assertEquals(27, StartTest.state());
@@ -32,16 +28,16 @@ public class MenusTest {
         Phone.start();
         StartTest.soundOffToMainMenu();
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE); // Options
-        assertEquals("Sound Off", menu()[0]);
+        assertEquals("Sound Off", StartTest.menu()[0]);
         Phone.press(Phone.FIRE);
-        for (int i = 0; i < 50 && menu()[0].endsWith("Off"); i++) {
+        for (int i = 0; i < 50 && StartTest.menu()[0].endsWith("Off"); i++) {
             Thread.sleep(100); // creating the jingle's player takes a while without a sound device
         }
-        assertEquals("Sound On", menu()[0]);
+        assertEquals("Sound On", StartTest.menu()[0]);
         assertEquals(true, Phone.get("GameScreen", "batmanAlive"));
         assertNotNull("jingle", Phone.get("GameScreen", "currentPlayer"));
         Phone.press(Phone.FIRE);
-        assertEquals("Sound Off", menu()[0]);
+        assertEquals("Sound Off", StartTest.menu()[0]);
         assertNull("music stopped", Phone.get("GameScreen", "currentPlayer"));
         assertNull("no record yet", RecordStore.listRecordStores());
         Phone.press(Phone.SOFT_RIGHT);
@@ -64,7 +60,7 @@ public class MenusTest {
         Phone.restart();
         StartTest.soundOffToMainMenu();
         Phone.press(Phone.FIRE); // Story
-        assertEquals(1, menu().length);
+        assertEquals(1, CampaignTest.levelsListed());
         Phone.press(Phone.SOFT_RIGHT, Phone.DOWN, Phone.DOWN, Phone.FIRE); // Stats
         assertArrayEquals(new Object[] {"1", "2000", "0%", "0"}, stats());
     }

@@ -8,18 +8,29 @@ import org.junit.Test;
 /** The MIDlet starts from its JAD, loads its data and reaches the main menu; Exit leaves it. */
 public class StartTest {
 
-    static int state() throws Exception {
-        return Phone.getInt("GameScreen", "audioCount");
+    static int state() {
+        try {
+            return Phone.getInt("GameScreen", "audioCount");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean reaches(int state, long ms) throws Exception {
-        return Phone.waitUntil(() -> {
-            try {
-                return state() == state;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, ms);
+        return Phone.waitUntil(() -> state() == state, ms);
+    }
+
+    /** The items of the menu on screen. */
+    static String[] menu() throws Exception {
+        return (String[]) Phone.get("GameScreen", "alertTexts");
+    }
+
+    /** Presses OK until the given state shows: a results screen takes OK only once it is drawn. */
+    static void okUntil(int state) throws Exception {
+        for (int i = 0; i < 10 && state() != state; i++) {
+            Phone.press(Phone.FIRE);
+            Thread.sleep(300);
+        }
     }
 
     /** Number of distinct colours in a band of the screen: text and panels show as several. */
