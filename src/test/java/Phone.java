@@ -49,6 +49,8 @@ public final class Phone {
     };
     private static Common emulator;
     private static ClassLoader gameLoader;
+    /** The event thread of the game's Display: it ends once the MIDlet is destroyed and its last event is done. */
+    private static Thread events;
 
     /** Stops a running MIDlet, then starts the MIDlet from the JAD with empty record stores. */
     public static void start() throws InterruptedException {
@@ -89,16 +91,28 @@ public final class Phone {
             throw new IllegalStateException("MIDlet did not start from " + jad + " (see log above)");
         }
         gameLoader = midlet().getClass().getClassLoader();
+        display().getDisplay().callSerially(() -> events = Thread.currentThread());
         sync();
     }
 
     /**
      * Ends the MIDlet as the phone does (destroyApp(true), once) and waits for its threads to end;
      * MicroEmulator interrupts those still alive after 5 s. Never System.exit.
+     * A game thread begun after the end (showNotify calls notifyDestroyed, then start2) would end the
+     * next MIDlet: the phone ends the VM there; here the MIDlet's threads are interrupted and awaited.
      */
     public static synchronized void stop() throws InterruptedException {
         if (running()) {
             MIDletBridge.notifyDestroyed();
+        }
+        if (events != null) {
+            events.join(10000);
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof MIDletThread) {
+                t.interrupt();
+                t.join(10000);
+            }
         }
         waitUntil(() -> !MIDletThread.hasRunningThreads(null), 10000);
     }
@@ -224,8 +238,9 @@ public final class Phone {
         return true;
     }
 
-    /** A copy of the whole screen as last painted (176x220 on the default device). */
-    public static BufferedImage screen() {
+    /** A copy of the whole screen in a frame begun after the call (176x220 on the default device). */
+    public static BufferedImage screen() throws InterruptedException {
+        frames(2); // a frame begins after the call, and ends with its paint before the next begins
         sync();
         J2SEMutableImage shown = (J2SEMutableImage) SCREEN.getDisplayImage();
         if (shown == null) {
