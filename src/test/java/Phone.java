@@ -96,10 +96,10 @@ public final class Phone {
     }
 
     /**
-     * Ends the MIDlet as the phone does (destroyApp(true), once) and waits for its threads to end;
-     * MicroEmulator interrupts those still alive after 5 s. Never System.exit.
-     * A game thread begun after the end (showNotify calls notifyDestroyed, then start2) would end the
-     * next MIDlet: the phone ends the VM there; here the MIDlet's threads are interrupted and awaited.
+     * Ends the MIDlet as the phone does (destroyApp(true), once), lets its event thread finish, then
+     * interrupts its threads and waits for them to end, as MicroEmulator does after 5 s. Never System.exit.
+     * A game thread begun after the end (showNotify calls notifyDestroyed, then start2) would otherwise
+     * end the next MIDlet; the phone ends the VM there.
      */
     public static synchronized void stop() throws InterruptedException {
         if (running()) {
