@@ -659,7 +659,6 @@ final class GameScreen {
                     char next = template.charAt(pos);
                     pos++;
                     if (next == '$') {
-                        token.append(next);
                         break;
                     }
                     if (next == ' ' || next == '\n' || next == '\r' || next == '\t') {

@@ -76,6 +76,8 @@ public class StartTest {
         Phone.press(Phone.UP, Phone.FIRE); // Yes: sound on
         assertEquals("sound on", true, Phone.get("GameScreen", "batmanAlive"));
         toMainMenu();
+        String tip = ((String[]) Phone.get("GameScreen", "loadingHints"))[2]; // "... press $STR_GRENADE_BUTTON$ for ..."
+        assertEquals("press 0 for", tip.substring(tip.indexOf("press"), tip.indexOf(" a power")));
         assertTrue(colours(Phone.screen(), 90, 200) > 2);
         assertTrue("soft keys drawn", colours(Phone.screen(), 206, 220) > 1);
         Phone.press(Phone.UP, Phone.FIRE); // the last item: Exit
