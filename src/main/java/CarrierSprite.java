@@ -63,7 +63,6 @@ final class CarrierSprite extends Enemy {
    }
 
    public final void updateAttack(int delta) {
-      this.sprite.advance(delta);
       this.elapsed += delta;
       switch(this.phase) {
          case 0:

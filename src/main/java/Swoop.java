@@ -59,7 +59,6 @@ final class Swoop extends Enemy {
     }
 
     public final void updateAttack(int dt) {
-        sprite.advance(dt);
         phaseTime += dt;
         switch (phase) {
         case 0:

@@ -53,7 +53,6 @@ final class TimedSequence extends Enemy {
     }
 
     public final void updateAttack(int dt) {
-        sprite.advance(dt);
         phaseTime += dt;
         switch (phase) {
         case 1:
