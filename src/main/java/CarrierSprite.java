@@ -74,8 +74,8 @@ final class CarrierSprite extends Enemy {
                this.elapsed = 0;
                return;
             }
+            break;
          case 1:
-            this.elapsed += delta;
             if (this.elapsed > 6000) {
                this.phase = 2;
                this.elapsed = 0;

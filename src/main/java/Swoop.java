@@ -71,9 +71,8 @@ final class Swoop extends Enemy {
                 phaseTime = 0;
                 return;
             }
-            // fall through
+            break;
         case 1:
-            phaseTime += dt;
             if (phaseTime > 6000) {
                 // go to phase 2
                 phase = 2;

@@ -56,7 +56,6 @@ final class TimedSequence extends Enemy {
         phaseTime += dt;
         switch (phase) {
         case 1:
-            phaseTime += dt;
             if (phaseTime > 3000) {
                 phase = 2;
                 phaseTime = 0;
