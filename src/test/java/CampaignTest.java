@@ -97,6 +97,80 @@ public class CampaignTest {
         Phone.keyUp(Phone.FIRE);
     }
 
+    /** The first actor in play of the given class, or null. */
+    static Object actor(String className) throws Exception {
+        Object[] actors = (Object[]) Phone.get("GameScreen", "actors");
+        for (int i = 0; actors != null && i < actors.length; i++) {
+            if (actors[i] != null && actors[i].getClass().getName().equals(className)) {
+                return actors[i];
+            }
+        }
+        return null;
+    }
+
+    /** Waits in play, closing messages and throwing nothing, for the first actor of the given class. */
+    static Object attack(String className) throws Exception {
+        Object attack = null;
+        for (int i = 0; i < 600 && (attack = actor(className)) == null; i++) {
+            closeMessage();
+            Thread.sleep(50);
+        }
+        assertTrue("a " + className + " in play", attack != null);
+        return attack;
+    }
+
+    /** The attack's state time (game ms) when it is first seen in the given phase or a later one. */
+    static int stateTimeAtPhase(Object attack, int phase) throws Exception {
+        int[] stateTime = {-1}; // read as soon as the phase shows: the state, and its time, end soon after phase 2
+        assertTrue("phase " + phase, Phone.waitUntil(() -> {
+            try {
+                return enemyField(attack, "phase") >= phase && (stateTime[0] = enemyField(attack, "stateTime")) >= 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 15000));
+        return stateTime[0];
+    }
+
+    /** A hook, bottle or package drops for its whole animation (phase 0), hangs 6 s (1), then rises (2). */
+    static void assertDropsAndHangsSixSeconds(String className, String dropLengthField) throws Exception {
+        Object attack = attack(className);
+        int hangs = stateTimeAtPhase(attack, 1);
+        int drop = enemyField(attack, dropLengthField);
+        int rises = stateTimeAtPhase(attack, 2);
+        assertTrue("drops for " + drop + " ms: hangs from " + hangs, hangs >= drop);
+        assertTrue("hangs 6 s: rises at " + rises, rises > drop + 6000);
+    }
+
+    /** With cheats on and all levels unlocked, starts the level that many rows below level 1 in the list. */
+    static void playUnlockedLevel(int rowsDown) throws Exception {
+        CheatsTest.cheatsOn("");
+        CheatsTest.unlockLevels();
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE); // from Help down to Story
+        for (int i = 0; i < rowsDown; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        startLevel();
+    }
+
+    @Test
+    public void aThugsHookDropsAndHangsSixSecondsBeforeItStrikes() throws Exception {
+        playLevelOne();
+        assertDropsAndHangsSixSeconds("Swoop", "phaseDuration");
+    }
+
+    @Test
+    public void aBottleDropsAndHangsSixSecondsBeforeItStrikes() throws Exception {
+        playUnlockedLevel(2); // level 3 opens with the bottle thrower
+        assertDropsAndHangsSixSeconds("DropSprite", "duration");
+    }
+
+    @Test
+    public void twoFacesCoinSpinsThreeSecondsBeforeItFalls() throws Exception {
+        playUnlockedLevel(3); // level 4 opens with Two-Face
+        assertTrue("spins 3 s", stateTimeAtPhase(attack("TimedSequence"), 2) > 3000);
+    }
+
     /** Plays level 1 as a player does: OK on messages, batarangs at the marked thug, FIRE held on the stunned. */
     static void winLevelOne() throws Exception {
         playLevelOne();

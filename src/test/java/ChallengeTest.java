@@ -32,6 +32,25 @@ public class ChallengeTest {
         return n;
     }
 
+    /** One step of a case-file run as a player plays it: OK, batarangs at the marked thug, takedowns. */
+    static void play() throws Exception {
+        Thread.sleep(250);
+        int sub = Phone.getInt("GameScreen", "screenState");
+        if (sub == 1) {
+            Phone.press(Phone.FIRE); // "press OK" once the mission is loaded
+        } else if (sub == 101) {
+            CampaignTest.closeMessage(); // briefing, and the mission's result (STR_CF_*) that starts the next one
+            Object t = CampaignTest.target();
+            if (t != null && CampaignTest.state(t) == 3) {
+                Phone.keyDown(Phone.FIRE); // take the stunned thug down
+                Phone.waitUntil(() -> CampaignTest.state(t) != 3, 3000);
+                Phone.keyUp(Phone.FIRE);
+            } else if (t != null) {
+                Phone.press(Phone.FIRE); // batarang
+            }
+        }
+    }
+
     @Test
     public void fiveMissionsEndInTheSummaryAndTheGridIsSaved() throws Exception {
         Phone.start();
@@ -39,21 +58,7 @@ public class ChallengeTest {
         Phone.press(Phone.DOWN, Phone.FIRE); // Case Files
         assertTrue(StartTest.reaches(100, 3000));
         for (int i = 0; i < 1200 && StartTest.state() == 100; i++) {
-            Thread.sleep(250);
-            int sub = Phone.getInt("GameScreen", "screenState");
-            if (sub == 1) {
-                Phone.press(Phone.FIRE); // "press OK" once the mission is loaded
-            } else if (sub == 101) {
-                CampaignTest.closeMessage(); // briefing, and the mission's result (STR_CF_*) that starts the next one
-                Object t = CampaignTest.target();
-                if (t != null && CampaignTest.state(t) == 3) {
-                    Phone.keyDown(Phone.FIRE); // take the stunned thug down
-                    Phone.waitUntil(() -> CampaignTest.state(t) != 3, 3000);
-                    Phone.keyUp(Phone.FIRE);
-                } else if (t != null) {
-                    Phone.press(Phone.FIRE); // batarang
-                }
-            }
+            play();
         }
         assertEquals("fifth mission done", 4, Phone.getInt("GameScreen", "levelIndex"));
         int won = Phone.getInt("GameScreen", "successCount");
@@ -77,5 +82,16 @@ public class ChallengeTest {
         CampaignTest.loseLevel();
         Phone.press(Phone.FIRE, Phone.SOFT_RIGHT, Phone.DOWN, Phone.DOWN, Phone.FIRE); // OK, back to the menu, Stats
         assertEquals("a campaign result keeps the grid", cases, column("audioLayer")[2]);
+    }
+
+    @Test
+    public void aThrowersPackageDropsAndHangsSixSecondsBeforeItStrikes() throws Exception {
+        CheatsTest.cheatsOn("Glu-Cheats-CFMissionType: 5\nGlu-Cheats-CFMission: 1\n"); // the throwers' first case
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE); // from Help down to Case Files
+        assertTrue(StartTest.reaches(100, 3000));
+        for (int i = 0; i < 400 && CampaignTest.actor("ThrowerSprite") == null; i++) {
+            play(); // the warm-up thug
+        }
+        CampaignTest.assertDropsAndHangsSixSeconds("CarrierSprite", "duration");
     }
 }
