@@ -47,7 +47,7 @@ final class Projectile extends Enemy {
 
     protected final void onDisappear() {
         // head towards (122880, 122880)
-        vx = (122880 - position) / 1024;
+        vx = (122880 - position) / 1024 + 1; // at least 1, so it always passes the edge
         vy = (122880 - offset) / 1024;
 
         sprite.playFrom(6, false);
