@@ -4456,7 +4456,7 @@ final class GameScreen {
 			animFrames = new byte[2][];
 			for (int i = 0; i < animFrames.length; i++) {
 				animFrames[i] = new byte[is.readShort()];
-				is.read(animFrames[i]);
+				is.readFully(animFrames[i]);
 			}
 			animFramesShort = new short[18];
 			for (int i = 0; i < animFramesShort.length; i++) animFramesShort[i] = is.readShort();
