@@ -382,7 +382,7 @@ public final class BitmapFont {
 
 			b_st.append((char) width_cur);
 
-			b_wi.append((char) width_old);
+			b_wi.append((char) (width_cur == lastSpace ? width_old : charsWidth(str, width_cur, lastSpace - width_cur)));
 			if (width_cur == lastSpace) {
 				b_len.append((char) (startCur - width_cur));
 				lastSpace = startCur;
