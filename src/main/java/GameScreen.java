@@ -81,7 +81,7 @@ final class GameScreen {
     private static boolean active = true;
     private static boolean idleFlag = false;
     public static Display display;
-    public static int screenHeight2;
+    public static int screenWidth;
     public static int screenHeight;
     public static int centerY;
     public static int centerX;
@@ -1003,13 +1003,13 @@ final class GameScreen {
 
     public static void resizeBuffer(int width, int height) {
         height += canvasVariance;
-        if (repaintPending && (buffer == null || height > screenHeight || width > screenHeight2)) {
+        if (repaintPending && (buffer == null || height > screenHeight || width > screenWidth)) {
             buffer = null;
             buffer = Image.createImage(width, height);
             backGraphics = buffer.getGraphics();
         }
 
-        screenHeight2 = width;
+        screenWidth = width;
         centerX = width >>> 1;
         screenHeight = height;
         centerY = height >>> 1;
@@ -2012,7 +2012,7 @@ final class GameScreen {
                                     // bouncing intro motion
                                     int swing = audioPan % 500 - 250;
                                     audioRepeat = audioGain * (swing * swing) / 62500;
-                                    audioLen = screenHeight2 - audioFade + audioFade * (1500 - audioPan) / 1500;
+                                    audioLen = screenWidth - audioFade + audioFade * (1500 - audioPan) / 1500;
                                     audioSceneB = audioScenes[0];
                                 }
                                 break;
@@ -2222,7 +2222,7 @@ final class GameScreen {
 
                                     paintWidget(graphics, 0);
                                     if (hintShown[1]) {
-                                        audioActorA.drawString(graphics, currentLabel, screenHeight2 / 2, screenHeight / 2, 3);
+                                        audioActorA.drawString(graphics, currentLabel, screenWidth / 2, screenHeight / 2, 3);
                                     }
 
                                     // таймер
@@ -2249,7 +2249,7 @@ final class GameScreen {
                                     textBuilderB.append(secs);
                                     drawText(textBuilderB, graphics, audioActorC, 4, 4, 20);
 
-                                    int coinX = screenHeight2 - 2;
+                                    int coinX = screenWidth - 2;
                                     hudPanel.draw(graphics, coinX, 2);
                                     textBuffer.setLength(0);
                                     textBuffer.append(coinCount);
@@ -2259,11 +2259,11 @@ final class GameScreen {
                                         bannerPanel.setTransform(0);
                                         bannerPanel.draw(graphics, 0, screenHeight);
                                         bannerPanel.setTransform(2);
-                                        bannerPanel.draw(graphics, screenHeight2, screenHeight);
+                                        bannerPanel.draw(graphics, screenWidth, screenHeight);
                                         bannerPanel.setTransform(1);
                                         bannerPanel.draw(graphics, 0, 0);
                                         bannerPanel.setTransform(3);
-                                        bannerPanel.draw(graphics, screenHeight2, 0);
+                                        bannerPanel.draw(graphics, screenWidth, 0);
                                     }
 
                                     if (cheatsEnabled2 && isKeyPressed(512) && gameMode != 0) {
@@ -2293,7 +2293,7 @@ final class GameScreen {
                                         int step = (cellValues[(cellIndex << 1) + 1] - cellThresholds[cell]) / 2;
                                         textBuffer.setLength(0);
                                         textBuffer.append(cell).append(':').append(step + 1);
-                                        drawText(textBuffer, graphics, audioActorA, screenHeight2, centerY, 40);
+                                        drawText(textBuffer, graphics, audioActorA, screenWidth, centerY, 40);
                                     }
                                     break;
                                 }
@@ -2357,7 +2357,7 @@ final class GameScreen {
                                     break;
                             }
                             sceneSlot++;
-                            audioActorA.drawString(graphics, sceneName, screenHeight2 / 2, screenHeight - screenHeight / 4, 3);
+                            audioActorA.drawString(graphics, sceneName, screenWidth / 2, screenHeight - screenHeight / 4, 3);
                             audioSceneA.draw(graphics, audioSpeed, audioPhase);
                             break;
                         case 13: {
@@ -2377,12 +2377,12 @@ final class GameScreen {
                         case 14:
                         case 15:
                             fillScreen(graphics, 0);
-                            audioSceneB.drawFrame(graphics, screenHeight2 >> 1, screenHeight >> 1, 3, 0);
+                            audioSceneB.drawFrame(graphics, screenWidth >> 1, screenHeight >> 1, 3, 0);
                             if (audioScene != null && frameIndex - 1 == 2) {
-                                audioScene.drawFrame(graphics, screenHeight2 >> 1, (screenHeight >> 1) / 2, 3, 0);
+                                audioScene.drawFrame(graphics, screenWidth >> 1, (screenHeight >> 1) / 2, 3, 0);
                             }
                             if (channelBusy[2] && frameIndex - 1 == 2) {
-                                audioActorA.drawString(graphics, loadResourceString(570360343), screenHeight2 / 2, screenHeight - screenHeight / 4, 3);
+                                audioActorA.drawString(graphics, loadResourceString(570360343), screenWidth / 2, screenHeight - screenHeight / 4, 3);
                             }
                             break;
                         case 27:
@@ -2400,16 +2400,16 @@ final class GameScreen {
                         int lineHeight = alertActor.getHeight();
                         fillScreen(graphics, 0);
                         if (screenAlt != null && alertTextB == null) {
-                            screenAlt.draw(graphics, (screenHeight2 - titleWidth) / 2, 0);
+                            screenAlt.draw(graphics, (screenWidth - titleWidth) / 2, 0);
                             if (audioScene != null && titleWidth > 10) {
                                 int halfHeight = audioScene.getHeight() >> 1;
-                                audioScene.drawFrame(graphics, screenHeight2 >> 1, menuTop - halfHeight - 20, 3, 0);
+                                audioScene.drawFrame(graphics, screenWidth >> 1, menuTop - halfHeight - 20, 3, 0);
                             }
                         }
                         int topLine = hitCount2;
                         if (alertTextA != null) {
                             graphics.setColor(1197193);
-                            graphics.drawLine(0, topLine, screenHeight2, topLine);
+                            graphics.drawLine(0, topLine, screenWidth, topLine);
                         }
                         if (alertTextA != null) {
                             int titleY = (hitTimer + topLine) / 2;
@@ -2424,7 +2424,7 @@ final class GameScreen {
                         if (alertTextB != null) {
                             bottomLine = ((hitTimer + topLine) / 2 << 1) + topLine + lineHeight;
                         }
-                        graphics.drawLine(0, bottomLine, screenHeight2, bottomLine);
+                        graphics.drawLine(0, bottomLine, screenWidth, bottomLine);
                         int itemTop = hitTimer + 1;
                         itemTop += 3;
                         if (alertRate != 0) {
@@ -2442,7 +2442,7 @@ final class GameScreen {
                         for (int item = alertRate; item < alertRate + visibleItems; item++) {
                             if (item == alertPhase) {
                                 pushClip(graphics);
-                                graphics.setClip(0, 0, screenHeight2, screenHeight);
+                                graphics.setClip(0, 0, screenWidth, screenHeight);
                                 cursorAnim.draw(graphics, centerX, itemY + lineHeight / 2);
                                 popClip(graphics);
                             }
@@ -2469,7 +2469,7 @@ final class GameScreen {
                         }
                         int footerY = screenHeight - 17 - 1;
                         graphics.setColor(1197193);
-                        graphics.drawLine(0, footerY, screenHeight2, footerY);
+                        graphics.drawLine(0, footerY, screenWidth, footerY);
                         if (visibleItems < alertDelay && alertRate + visibleItems != alertDelay) {
                             cursorIcon.drawFrame(graphics, centerColumn, footerY - 3 - 9, 17, 0);
                         }
@@ -2502,7 +2502,7 @@ final class GameScreen {
                             }
                             int labelWidth = fadeActor.stringWidth(entryLabel);
                             int charsWidth = fadeActor.charsWidth(holdChars);
-                            int labelX = screenHeight2 - labelWidth >> 1;
+                            int labelX = screenWidth - labelWidth >> 1;
                             int labelY = rowY + (5 + interactIndex);
                             if (!isInteracting) {
                                 fadeActor.drawString(graphics, entryLabel, labelX, labelY, 20);
@@ -2528,7 +2528,7 @@ final class GameScreen {
                     }
                     int rightKey;
                     if ((rightKey = isDecoding ? leftAction : rightAction) != -1) {
-                        fontSet.drawStrip(graphics, keyWidth * rightKey, keyWidth, charIndex, screenHeight2 - keyWidth, screenHeight - charIndex);
+                        fontSet.drawStrip(graphics, keyWidth * rightKey, keyWidth, charIndex, screenWidth - keyWidth, screenHeight - charIndex);
                     }
                 }
                 if (idleFlag) {
@@ -2999,7 +2999,7 @@ final class GameScreen {
             gridScreenA = new Animator(16, 0);
             gridScreenB = new Animator(16, 0);
             gridScreenC = new Animator(39, 0);
-            drawXAlt = screenHeight2 - Animator.bounds[4] + 20;
+            drawXAlt = screenWidth - Animator.bounds[4] + 20;
             bottomEdge = screenHeight - 20;
             gridScreenC.play(0);
             gridScreenC.measureBounds();
@@ -3108,8 +3108,8 @@ final class GameScreen {
             setMessageState(0);
             decodeSource = audioActorB;
             boxLeft = 15;
-            bottomLimit = screenHeight2 - 5;
-            boxRadius = screenHeight2 / 25;
+            bottomLimit = screenWidth - 5;
+            boxRadius = screenWidth / 25;
             decodeRate = boxLeft + boxRadius;
             decodeBits = bottomLimit - boxRadius;
         }
@@ -3609,7 +3609,7 @@ final class GameScreen {
     public static void fillScreen(Graphics graphics, int color)
     {
         graphics.setColor(color);
-        graphics.fillRect(0, 0, screenHeight2, screenHeight);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -3638,7 +3638,7 @@ final class GameScreen {
      */
     public static void resetClip(Graphics graphics)
     {
-        graphics.setClip(0, 0, screenHeight2, screenHeight);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -4700,7 +4700,7 @@ final class GameScreen {
 	private static void showMenu(final String[] string_list2, final String menuTitle, final BitmapFont menuFont) {
 		alertTextB = null;
 		hitTimer = (hitCount2 = menuTop + 8) + 1 + 27;
-		alert(string_list2, menuTitle, menuFont, screenHeight2, screenHeight);
+		alert(string_list2, menuTitle, menuFont, screenWidth, screenHeight);
 	}
 
     private static void alert(String[] ss, String s, BitmapFont a, int flag, int y) {
@@ -4792,7 +4792,7 @@ final class GameScreen {
         interactActor = a;
         interactX = 10;
         interactY = 28;
-        interactW = screenHeight2 - 20;
+        interactW = screenWidth - 20;
         interactH = screenHeight - interactY - 17 - 1;
         interactGrid = interactActor.wrapText(s, interactW);
         interactSlot = interactGrid[1].length;
@@ -4833,7 +4833,7 @@ final class GameScreen {
                     13, 3);
         }
         g.setColor(1197193);
-        g.drawLine(0, 27, screenHeight2, 27);
+        g.drawLine(0, 27, screenWidth, 27);
         if (interactRow != 0) {
             logo.drawFrame(g, interactX + (interactW >> 1), 31, 17, 0);
         }
@@ -4850,7 +4850,7 @@ final class GameScreen {
         int i = screenHeight - 17 - 1;
 
         g.setColor(1197193);
-        g.drawLine(0, i, screenHeight2, i);
+        g.drawLine(0, i, screenWidth, i);
 
         if (interactCol < interactSlot
                 && interactRow + interactCol != interactSlot) {
@@ -5190,12 +5190,12 @@ final class GameScreen {
                     audioScenes[2] = audioSceneA;
 
                     audioPan = 0;
-                    audioFade = (screenHeight2 + audioSceneA
+                    audioFade = (screenWidth + audioSceneA
                             .getWidth()) >> 1;
                     audioGain = (screenHeight - i1)
                             / 2;
 
-                    audioSpeed = (screenHeight2 - audioSceneA
+                    audioSpeed = (screenWidth - audioSceneA
                             .getWidth())
                             / 2;
 
@@ -5379,7 +5379,7 @@ final class GameScreen {
                         hitCount2 = 9;
                         hitTimer = 37;
                     }
-                    alert(confirmItems, menuLabels[1], audioActorA, screenHeight2, screenHeight);
+                    alert(confirmItems, menuLabels[1], audioActorA, screenWidth, screenHeight);
                     l = 1;
                     break;
                 }

@@ -49,10 +49,10 @@ public final class MenuScreen {
 		// draw banner animation
 		if (banner != null) {
 			// center it
-			banner.draw(g, (GameScreen.screenHeight2 - bannerWidth) / 2, 0);
+			banner.draw(g, (GameScreen.screenWidth - bannerWidth) / 2, 0);
 			if (GameScreen.audioScene != null && bannerWidth > 10 && !compact) {
 				int y = GameScreen.audioScene.getHeight() >> 1;
-				GameScreen.audioScene.drawFrame(g, GameScreen.screenHeight2 >> 1,
+				GameScreen.audioScene.drawFrame(g, GameScreen.screenWidth >> 1,
 						titleY - y - 20, 3, 0);
 			}
 		}
@@ -60,16 +60,16 @@ public final class MenuScreen {
 		// draw top line
 		if (header != null) {
 			g.setColor(0x124489);
-			g.drawLine(0, separatorTopY, GameScreen.screenHeight2,
+			g.drawLine(0, separatorTopY, GameScreen.screenWidth,
 					separatorTopY);
 		}
 
 		// draw bottom line
 		g.setColor(0x124489);
-		g.drawLine(0, separatorBottomY, GameScreen.screenHeight2,
+		g.drawLine(0, separatorBottomY, GameScreen.screenWidth,
 				separatorBottomY);
 
-		final int centerX = GameScreen.screenHeight2 >> 1;
+		final int centerX = GameScreen.screenWidth >> 1;
 		// draw header
 		if (header != null) {
 			int y = (separatorBottomY + separatorTopY - 1) / 2;
@@ -92,7 +92,7 @@ public final class MenuScreen {
 
 			if (rightTexts[i] != null) {
 				renderer.drawString(g, rightTexts[i],
-						GameScreen.screenHeight2 - 10, y, Graphics.RIGHT
+						GameScreen.screenWidth - 10, y, Graphics.RIGHT
 								| Graphics.TOP);
 			}
 
@@ -101,7 +101,7 @@ public final class MenuScreen {
 
 		final int barTopY = GameScreen.screenHeight - 17 - 1;
 		g.setColor(0x124489);
-		g.drawLine(0, barTopY, GameScreen.screenHeight2, barTopY);
+		g.drawLine(0, barTopY, GameScreen.screenWidth, barTopY);
 
 	}
 }
