@@ -182,9 +182,9 @@ final class GameScreen {
     private static int decodeRate;
     private static int decodeBits;
     private static int buttonY;
-    private static int cheatFlag;
-    private static int cellPadding;
-    private static int decodeTempD;
+    private static int keysPressed;
+    private static int keysHeld;
+    private static int keysPending;
     private static int leftSoftKey;
     private static int columnCount;
     private static int decodeTempG;
@@ -1045,8 +1045,8 @@ final class GameScreen {
             if (active) {
                 sleep(50L);
             } else {
-                cheatFlag = decodeTempD;
-                decodeTempD = 0;
+                keysPressed = keysPending;
+                keysPending = 0;
                 int dt = (int) elapsed;
                 if (flagE) {
                     if (cursorAnim != null) {
@@ -1098,7 +1098,7 @@ final class GameScreen {
                             isBetaBuild = !isBetaBuild;
                         }
                         // key sequence that turns the cheat menu on
-                        if (cheatFlag != 0) {
+                        if (keysPressed != 0) {
                             if (isKeyPressed(menuSizes[menuColumn])) {
                                 if (++menuColumn >= menuSizes.length) {
                                     menuColumn = 0;
@@ -1174,7 +1174,7 @@ final class GameScreen {
                     } else if (audioCount >= 100) {
                         boolean gameBack = isKeyPressed(2097152);
                         boolean gameConfirm = (isKeyPressed(4194304) || isKeyPressed(16));
-                        if (cheatFlag != 0) {
+                        if (keysPressed != 0) {
                             if (cheatsEnabled2 && isKeyPressed(menuOffsets[menuRow]) && gameMode != 0) {
                                 if (++menuRow >= menuOffsets.length) {
                                     menuRow = 0;
@@ -1233,7 +1233,7 @@ final class GameScreen {
                                                         decodeCount += step;
                                                         if (decodeDone && decodeCount > 250 && isKeyPressed(16777216)
                                                                 || !decodeDone && decodeCount > 4000) {
-                                                            cheatFlag = 0;
+                                                            keysPressed = 0;
                                                             setMessageState(2);
                                                         }
                                                         break;
@@ -1514,7 +1514,7 @@ final class GameScreen {
                                                     default:
                                                         break;
                                                 }
-                                                boolean actionHeld = (cellPadding & 0x1000000) != 0;
+                                                boolean actionHeld = (keysHeld & 0x1000000) != 0;
                                                 sceneCursor += step;
                                                 if (activeWidget != null
                                                         && activeWidget.finished) {
@@ -1640,9 +1640,9 @@ final class GameScreen {
                                             dialogPending = true;
                                             switch (gameMode) {
                                                 case 0:
-                                                    cellPadding = 0;
-                                                    cheatFlag = 0;
-                                                    decodeTempD = 0;
+                                                    keysHeld = 0;
+                                                    keysPressed = 0;
+                                                    keysPending = 0;
                                                     isSceneReady = true;
                                                     gameState = 33;
                                                     break;
@@ -1652,9 +1652,9 @@ final class GameScreen {
                                                         break;
                                                     }
                                                     isSceneReady = true;
-                                                    cellPadding = 0;
-                                                    cheatFlag = 0;
-                                                    decodeTempD = 0;
+                                                    keysHeld = 0;
+                                                    keysPressed = 0;
+                                                    keysPending = 0;
                                                     gameState = 18;
                                                     break;
                                                 default:
@@ -3742,7 +3742,7 @@ final class GameScreen {
             }
             if (keyBits != 4194304 && keyBits != 2097152)
             {
-                cellPadding |= keyBits;
+                keysHeld |= keyBits;
             }
             queueKey(keyBits);
             return;
@@ -3751,8 +3751,8 @@ final class GameScreen {
         if (isLoading)
         {
             releaseKey(-1);
-            cheatFlag = 0;
-            decodeTempD = 0;
+            keysPressed = 0;
+            keysPending = 0;
         }
     }
 
@@ -3858,7 +3858,7 @@ final class GameScreen {
      */
     private static boolean isKeyPressed(int bits)
     {
-        if ((cheatFlag & bits) != 0)
+        if ((keysPressed & bits) != 0)
         {
             return true;
         }
@@ -3870,7 +3870,7 @@ final class GameScreen {
      */
     private static void queueKey(int bits)
     {
-        decodeTempD |= bits;
+        keysPending |= bits;
     }
 
     /**
@@ -3878,7 +3878,7 @@ final class GameScreen {
      */
     private static void releaseKey(int bits)
     {
-        cellPadding &= ~bits;
+        keysHeld &= ~bits;
     }
 
     /**
