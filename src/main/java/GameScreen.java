@@ -104,7 +104,7 @@ final class GameScreen {
     public static boolean soundEnabled = true;
     private static int canvasVariance;
     private static String currentMessage;
-    private static boolean isLoading = false;
+    private static boolean resetKeysOnRelease = false;
     private static boolean needsRedraw2 = true;
     private static String caseTitle;
     private static String caseBody;
@@ -186,24 +186,24 @@ final class GameScreen {
     private static int keysHeld;
     private static int keysPending;
     private static int leftSoftKey;
-    private static int columnCount;
-    private static int decodeTempG;
-    private static boolean isDecoding;
+    private static int rightSoftKey;
+    private static int backKey;
+    private static boolean softKeysSwapped;
     private static Command leftCommand;
     private static Command cancelCommand;
     private static char[] leftLabel;
     private static char[] rightLabel;
 	private static char[] altLeftLabel;
-	private static char[] altRightLabel;
+	private static char[] backLabel;
 	private static char[] altLabel;
-    private static SpriteImage fontSet;
+    private static SpriteImage softKeyIcons;
     private static int leftAction;
     private static int rightAction;
-    private static int bonusFlag;
-    private static int fontBaseline;
+    private static int okPriority;
+    private static int backPriority;
     /** 空标签。 */
     private static final char[] EMPTY_LABEL;
-    private static int charIndex;
+    private static int softKeyHeight;
     static final int[] roundCounts;
     static final int[] roundTimes;
     static final int[] bonusCounts;
@@ -487,7 +487,7 @@ final class GameScreen {
         decodeSource = null;
         bufferRows = 0;
         EMPTY_LABEL = new char[]{' '};
-        charIndex = 0;
+        softKeyHeight = 0;
         int[] bitValues = {
                 1,
                 2,
@@ -1877,19 +1877,19 @@ final class GameScreen {
                                 currentMessage = getPropertyOr("MIDlet-Version", "1.0.0");
                                 selectResource(getPropertyOr("Glu-Locale", null));
                                 leftSoftKey = Integer.parseInt(getPropertyOr("Glu-Left-Key-Code", String.valueOf(-6)));
-                                columnCount = Integer.parseInt(getPropertyOr("Glu-Right-Key-Code", String.valueOf(-7)));
-                                decodeTempG = Integer.parseInt(getPropertyOr("Glu-Back-Key-Code", String.valueOf(-8)));
-                                if (isDecoding = parseBoolean(getPropertyOr("Glu-Softkey-Reverse", null))) {
-                                    bonusFlag = 2;
-                                    fontBaseline = 1;
+                                rightSoftKey = Integer.parseInt(getPropertyOr("Glu-Right-Key-Code", String.valueOf(-7)));
+                                backKey = Integer.parseInt(getPropertyOr("Glu-Back-Key-Code", String.valueOf(-8)));
+                                if (softKeysSwapped = parseBoolean(getPropertyOr("Glu-Softkey-Reverse", null))) {
+                                    okPriority = 2;
+                                    backPriority = 1;
                                 } else {
-                                    bonusFlag = 1;
-                                    fontBaseline = 2;
+                                    okPriority = 1;
+                                    backPriority = 2;
                                 }
-                                fontSet = new SpriteImage(loadResourceBytes(33555030));
+                                softKeyIcons = new SpriteImage(loadResourceBytes(33555030));
                                 leftLabel = "OK".toCharArray();
-                                leftCommand = new Command("+", 1, bonusFlag);
-                                cancelCommand = new Command("-", 1, fontBaseline);
+                                leftCommand = new Command("+", 1, okPriority);
+                                cancelCommand = new Command("-", 1, backPriority);
                                 soundEnabled = parseBoolean(getPropertyOr("Glu-Ignore-Notify", null));
                                 if ((modeKey = getPropertyOr("Glu-Wap-Type", "0")).equals("push")) {
                                     modeKey = "2";
@@ -1904,7 +1904,7 @@ final class GameScreen {
                                 forcedY = Integer.parseInt(getPropertyOr("Glu-Cheats-CFMission", "-1")) - 1;
                                 debugMode = parseBoolean(getPropertyOr("Glu-Test-Localisation", null));
                                 idleThreshold = Integer.parseInt(getPropertyOr("Glu-Idle-Threshold", "0"));
-                                isLoading = parseBoolean(getPropertyOr("Glu-Release-All-Keys", null));
+                                resetKeysOnRelease = parseBoolean(getPropertyOr("Glu-Release-All-Keys", null));
                                 resizeBuffer(((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
                                 logo = new SpriteImage(getResourceBytes(33555107));
                                 cursorIcon = new SpriteImage(getResourceBytes(33554947));
@@ -2519,16 +2519,16 @@ final class GameScreen {
                 }
 
                 // soft key labels
-                if (charIndex > 0) {
+                if (softKeyHeight > 0) {
                     resetClip(graphics);
-                    int keyWidth = fontSet.getWidth() / 3;
+                    int keyWidth = softKeyIcons.getWidth() / 3;
                     int leftKey;
-                    if ((leftKey = isDecoding ? rightAction : leftAction) != -1) {
-                        fontSet.drawStrip(graphics, keyWidth * leftKey, keyWidth, charIndex, 0, screenHeight - charIndex);
+                    if ((leftKey = softKeysSwapped ? rightAction : leftAction) != -1) {
+                        softKeyIcons.drawStrip(graphics, keyWidth * leftKey, keyWidth, softKeyHeight, 0, screenHeight - softKeyHeight);
                     }
                     int rightKey;
-                    if ((rightKey = isDecoding ? leftAction : rightAction) != -1) {
-                        fontSet.drawStrip(graphics, keyWidth * rightKey, keyWidth, charIndex, screenWidth - keyWidth, screenHeight - charIndex);
+                    if ((rightKey = softKeysSwapped ? leftAction : rightAction) != -1) {
+                        softKeyIcons.drawStrip(graphics, keyWidth * rightKey, keyWidth, softKeyHeight, screenWidth - keyWidth, screenHeight - softKeyHeight);
                     }
                 }
                 if (idleFlag) {
@@ -3701,7 +3701,7 @@ final class GameScreen {
         {
             int direction = 1;
             int otherDirection = -1;
-            if (isDecoding)
+            if (softKeysSwapped)
             {
                 direction = -1;
                 otherDirection = 1;
@@ -3711,7 +3711,7 @@ final class GameScreen {
             {
                 if (keyCode != leftSoftKey && keyCode != -leftSoftKey)
                 {
-                    if (keyCode != columnCount && keyCode != -columnCount)
+                    if (keyCode != rightSoftKey && keyCode != -rightSoftKey)
                     {
                         handled = false;
                         break softKey;
@@ -3735,7 +3735,7 @@ final class GameScreen {
             {
                 return;
             }
-            if (keyCode == decodeTempG && rightLabel != EMPTY_LABEL)
+            if (keyCode == backKey && rightLabel != EMPTY_LABEL)
             {
                 queueKey(10485760);
                 return;
@@ -3748,7 +3748,7 @@ final class GameScreen {
             return;
         }
         releaseKey(keyBits);
-        if (isLoading)
+        if (resetKeysOnRelease)
         {
             releaseKey(-1);
             keysPressed = 0;
@@ -3889,12 +3889,12 @@ final class GameScreen {
         if (command != null)
         {
             int priority = command.getPriority();
-            if (priority == bonusFlag)
+            if (priority == okPriority)
             {
                 queueKey(20971520);
                 return;
             }
-            if (priority == fontBaseline)
+            if (priority == backPriority)
             {
                 queueKey(10485760);
             }
@@ -3931,12 +3931,12 @@ final class GameScreen {
         switch (flags & 0xa)
         {
         case 2:
-            rightLabel = altRightLabel;
+            rightLabel = backLabel;
             rightAction = 1;
             break;
 
         case 8:
-            rightLabel = altRightLabel;
+            rightLabel = backLabel;
             rightAction = 2;
             break;
 
@@ -3945,7 +3945,7 @@ final class GameScreen {
             rightAction = -1;
             break;
         }
-        charIndex = fontSet.getHeight();
+        softKeyHeight = softKeyIcons.getHeight();
     }
 
     /**
@@ -5459,7 +5459,7 @@ final class GameScreen {
 				break;
 			case 3:
 				altLabel = loadResourceString(570360471).toCharArray();
-				altRightLabel = loadResourceString(570360375).toCharArray();
+				backLabel = loadResourceString(570360375).toCharArray();
 				altLeftLabel = loadResourceString(570360486).toCharArray();
 				break;
 			case 4:
