@@ -122,7 +122,7 @@ final class GameScreen {
     private static boolean isGameOver = false;
     private static int levelScore = 0;
     private static boolean isAdvancedMode = false;
-    private static boolean batmanAlive = true;
+    private static boolean soundOn = true;
     private static boolean jokerAlive = true;
     private static Player currentPlayer = null;
     private static int loadIndex = 0;
@@ -217,7 +217,7 @@ final class GameScreen {
     private static int[] bpmTable;
     private static String textKeyPrefix;
     private static boolean cheatsEnabled2;
-    private static boolean gameOver;
+    private static boolean godMode;
     private static boolean isCutscene;
     private static boolean ignoreInput;
     private static boolean dialogPending;
@@ -535,7 +535,7 @@ final class GameScreen {
         bpmTable = new int[]{10000, 9500, 9000, 8500, 8000, 7500, 7000, 6500, 6000, 5000};
         textKeyPrefix = "STR_LOADING_HINT";
         cheatsEnabled2 = false;
-        gameOver = false;
+        godMode = false;
         isCutscene = false;
         ignoreInput = false;
         isMenuOpen = false;
@@ -960,13 +960,13 @@ final class GameScreen {
             paused = true;
             bannerPanel.restartForward();
             hudPanel.restartForward();
-            if (!cheatsEnabled2 || !gameOver) {
+            if (!cheatsEnabled2 || !godMode) {
                 --coinCount;
             }
         } else if (isIdle()) {
             bannerPanel.restartForward();
             hudPanel.restartForward();
-            if (!cheatsEnabled2 || !gameOver) {
+            if (!cheatsEnabled2 || !godMode) {
                 --coinCount;
             }
         } else {
@@ -1761,16 +1761,16 @@ final class GameScreen {
                                         break;
                                     }
                                     if (selectedText.startsWith(loadResourceString(570360348))) {
-                                        boolean wasBatmanAlive = batmanAlive;
+                                        boolean wasSoundOn = soundOn;
                                         boolean wasJokerAlive = jokerAlive;
-                                        batmanAlive = !wasBatmanAlive || false & wasBatmanAlive;
+                                        soundOn = !wasSoundOn || false & wasSoundOn;
                                         jokerAlive = true & wasJokerAlive;
-                                        if (wasBatmanAlive) {
+                                        if (wasSoundOn) {
                                             stopPlayer();
                                         } else {
                                             startPlayer(184549947);
                                         }
-                                        if (batmanAlive) {
+                                        if (soundOn) {
                                             isSceneReady = true;
                                         }
                                     }
@@ -1823,13 +1823,13 @@ final class GameScreen {
                                     break;
                                 case 48:
                                     if (selectedText.equals("God mode")) {
-                                        gameOver = !gameOver;
+                                        godMode = !godMode;
                                     } else if (selectedText.equals("Disable cheats")) {
                                         cheatsEnabled2 = false;
-                                        gameOver = false;
+                                        godMode = false;
                                         Enemy.debugMode = false;
                                     } else if (selectedText.equals("Unlock levels")) {
-                                        gameOver = false;
+                                        godMode = false;
                                         isCutscene = !isCutscene;
                                     } else if (selectedText.equals("show info")) {
                                         Enemy.debugMode = !Enemy.debugMode;
@@ -1999,7 +1999,7 @@ final class GameScreen {
                                 break;
                             case 7:
                             case 8:
-                                batmanAlive = isAudioOn;
+                                soundOn = isAudioOn;
                                 nextState = 9;
                                 break;
                             case 9:
@@ -2540,7 +2540,7 @@ final class GameScreen {
             if (cheatsEnabled2 && (System.currentTimeMillis() & 0x100L) == 0L) {
                 textBuffer.setLength(0);
                 textBuffer.append("I am cheater");
-                if (gameOver) {
+                if (godMode) {
                     textBuffer.append(" (god mode)");
                 }
                 drawText(textBuffer, graphics, audioActorA, 0, 0, 20);
@@ -4439,7 +4439,7 @@ final class GameScreen {
 
 	private static void startPlayer(final int i) {
 		stopPlayer();
-		if (batmanAlive && i != 0) {
+		if (soundOn && i != 0) {
 			stopPlayer();
 			currentPlayer = createMediaPlayer(i);
 			try {
@@ -5575,7 +5575,7 @@ final class GameScreen {
 
 		infoBuffer.addElement(new StringBuffer()
 				.append(loadResourceString(570360348)).append(" ")
-				.append(batmanAlive ? loadResourceString(570360366)
+				.append(soundOn ? loadResourceString(570360366)
 						: loadResourceString(570360466)).toString());
 		if (!musicOn) {
 			infoBuffer

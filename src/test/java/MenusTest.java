@@ -34,7 +34,7 @@ public class MenusTest {
             Thread.sleep(100); // creating the jingle's player takes a while without a sound device
         }
         assertEquals("Sound On", StartTest.menu()[0]);
-        assertEquals(true, Phone.get("GameScreen", "batmanAlive"));
+        assertEquals(true, Phone.get("GameScreen", "soundOn"));
         assertNotNull("jingle", Phone.get("GameScreen", "currentPlayer"));
         Phone.press(Phone.FIRE);
         assertEquals("Sound Off", StartTest.menu()[0]);

@@ -74,7 +74,7 @@ public class StartTest {
         assertTrue("sound question", reaches(35, 15000));
         assertTrue(colours(Phone.screen(), 0, 100) > 2);
         Phone.press(Phone.UP, Phone.FIRE); // Yes: sound on
-        assertEquals("sound on", true, Phone.get("GameScreen", "batmanAlive"));
+        assertEquals("sound on", true, Phone.get("GameScreen", "soundOn"));
         toMainMenu();
         String tip = ((String[]) Phone.get("GameScreen", "loadingHints"))[2]; // "... press $STR_GRENADE_BUTTON$ for ..."
         assertEquals("press 0 for", tip.substring(tip.indexOf("press"), tip.indexOf(" a power")));
