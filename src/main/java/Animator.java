@@ -220,7 +220,7 @@ public final class Animator {
                   if (GameScreen.isSimpleItem(itemId)) {
                      int flags = GameScreen.mixBits(this.transform, GameScreen.getItemKind(itemId));
                      SpriteImage image = GameScreen.getSlot(itemId, false);
-                     image.drawFrame(currentGraphics, drawX, drawY, 20, flags);
+                     image.drawAnchored(currentGraphics, drawX, drawY, 20, flags);
                   } else {
                      int color;
                      if ((color = GameScreen.animInts[itemId - 586]) != -1) {

@@ -100,7 +100,7 @@ final class ChaserSprite extends Enemy {
         sprite.playFrom( 2, false );
 
         if ( !GameScreen.isInGame2() )
-            GameScreen.background.dispatchNext( getScreenX(), getDistanceLeft() );
+            GameScreen.background.emit( getScreenX(), getDistanceLeft() );
         GameScreen.updateGame( 1 );
 
     }

@@ -86,7 +86,7 @@ final class GameScreen {
     public static int centerY;
     public static int centerX;
     private static boolean repaintPending;
-    private static Image buffer = null;
+    private static Image backBuffer = null;
     private static Graphics backGraphics = null;
     public static String debugText = null;
     private static long lastFrameTime;
@@ -143,7 +143,7 @@ final class GameScreen {
     private static int difficulty = 0;
     private static int[] levelCounts;
     private static int[] scoreThresholds = {2000, 4000, 8000, 12000, 16000, 20000, 24000, 30000, 40000};
-    private static int[] animationTable = {10000, 10000, 23, 0, 24, 0, 27, 0, 24, 1, 24, 2, 25, 0, 26, 0, 26, 1, 26, 2, 29, 0, 32,
+    private static int[] spawnTable = {10000, 10000, 23, 0, 24, 0, 27, 0, 24, 1, 24, 2, 25, 0, 26, 0, 26, 1, 26, 2, 29, 0, 32,
             0, 16, 0, 17, 0, 28, 0, 19, 0, 20, 0, 21, 0, 22, 0, 30, 0, 39, 0, 40, 0, 33, 0, 41, 0, 18, 0, 34, 0, 35, 0};
     private static int[] animTable = {50331928, 7, 50331935, 7, 50331942, 7, 50331949, 7, 50331956, 7, 50331963, 7, 50331970, 7, 50331977, 7, 50331984, 7, 50331991, 7};
     private static byte[] firstPattern;
@@ -1003,10 +1003,10 @@ final class GameScreen {
 
     public static void resizeBuffer(int width, int height) {
         height += canvasVariance;
-        if (repaintPending && (buffer == null || height > screenHeight || width > screenWidth)) {
-            buffer = null;
-            buffer = Image.createImage(width, height);
-            backGraphics = buffer.getGraphics();
+        if (repaintPending && (backBuffer == null || height > screenHeight || width > screenWidth)) {
+            backBuffer = null;
+            backBuffer = Image.createImage(width, height);
+            backGraphics = backBuffer.getGraphics();
         }
 
         screenWidth = width;
@@ -1500,7 +1500,7 @@ final class GameScreen {
                                                             Slot slot = canvasHolder;
                                                             slot.level.updateAll(step);
                                                             if ((slot.index += step) > slot.delay) {
-                                                                slot.level.dispatchNext(fadeSaveX, fadeSaveY);
+                                                                slot.level.emit(fadeSaveX, fadeSaveY);
                                                                 slot.index = 0;
                                                             }
                                                         }
@@ -2112,7 +2112,7 @@ final class GameScreen {
     public static void paint(Graphics graphics) {
         try {
             if (repaintPending && graphics != backGraphics) {
-                graphics.drawImage(buffer, 0, 0, 0);
+                graphics.drawImage(backBuffer, 0, 0, 0);
             } else {
                 if (!needsRedraw) {
                     return;
@@ -2377,9 +2377,9 @@ final class GameScreen {
                         case 14:
                         case 15:
                             fillScreen(graphics, 0);
-                            audioSceneB.drawFrame(graphics, screenWidth >> 1, screenHeight >> 1, 3, 0);
+                            audioSceneB.drawAnchored(graphics, screenWidth >> 1, screenHeight >> 1, 3, 0);
                             if (audioScene != null && frameIndex - 1 == 2) {
-                                audioScene.drawFrame(graphics, screenWidth >> 1, (screenHeight >> 1) / 2, 3, 0);
+                                audioScene.drawAnchored(graphics, screenWidth >> 1, (screenHeight >> 1) / 2, 3, 0);
                             }
                             if (channelBusy[2] && frameIndex - 1 == 2) {
                                 audioActorA.drawString(graphics, loadResourceString(570360343), screenWidth / 2, screenHeight - screenHeight / 4, 3);
@@ -2403,7 +2403,7 @@ final class GameScreen {
                             screenAlt.draw(graphics, (screenWidth - titleWidth) / 2, 0);
                             if (audioScene != null && titleWidth > 10) {
                                 int halfHeight = audioScene.getHeight() >> 1;
-                                audioScene.drawFrame(graphics, screenWidth >> 1, menuTop - halfHeight - 20, 3, 0);
+                                audioScene.drawAnchored(graphics, screenWidth >> 1, menuTop - halfHeight - 20, 3, 0);
                             }
                         }
                         int topLine = hitCount2;
@@ -2428,7 +2428,7 @@ final class GameScreen {
                         int itemTop = hitTimer + 1;
                         itemTop += 3;
                         if (alertRate != 0) {
-                            logo.drawFrame(graphics, centerColumn, itemTop, 17, 0);
+                            logo.drawAnchored(graphics, centerColumn, itemTop, 17, 0);
                         }
                         itemTop += 11;
                         int itemY;
@@ -2471,7 +2471,7 @@ final class GameScreen {
                         graphics.setColor(1197193);
                         graphics.drawLine(0, footerY, screenWidth, footerY);
                         if (visibleItems < alertDelay && alertRate + visibleItems != alertDelay) {
-                            cursorIcon.drawFrame(graphics, centerColumn, footerY - 3 - 9, 17, 0);
+                            cursorIcon.drawAnchored(graphics, centerColumn, footerY - 3 - 9, 17, 0);
                         }
                     }
                     paintScrollText(graphics);
@@ -2871,8 +2871,8 @@ final class GameScreen {
         try{
             stream.readByte();
             final byte code = stream.readByte();
-            animationTable[0] = SpriteFrames.frames[code * 3];
-            animationTable[1] = SpriteFrames.frames[code * 3 + 2];
+            spawnTable[0] = SpriteFrames.frames[code * 3];
+            spawnTable[1] = SpriteFrames.frames[code * 3 + 2];
             stream.close();
         }catch(IOException e){
         }
@@ -2898,9 +2898,9 @@ final class GameScreen {
     }
 
     private static void unloadUnusedSlots(final boolean once) {
-        for (int entry = 0; entry < animationTable.length / 2; entry++) {
-            final int slotId = animationTable[entry << 1];
-            final int slotIndex = animationTable[(entry << 1) + 1];
+        for (int entry = 0; entry < spawnTable.length / 2; entry++) {
+            final int slotId = spawnTable[entry << 1];
+            final int slotIndex = spawnTable[(entry << 1) + 1];
             final int slot = slotId;
             if (loadedFlags[slot]) {
                 final int col = slotIndex;
@@ -2974,9 +2974,9 @@ final class GameScreen {
 
     private static int loadNextSlot() {
         System.gc();
-        final int count = animationTable.length / 2;
-        final int slotId = animationTable[loadIndex << 1];
-        final int slotIndex = animationTable[(loadIndex << 1) + 1];
+        final int count = spawnTable.length / 2;
+        final int slotId = spawnTable[loadIndex << 1];
+        final int slotIndex = spawnTable[(loadIndex << 1) + 1];
         try{
             loadSection(slotId, slotIndex);
             loadIndex++;
@@ -4005,7 +4005,7 @@ final class GameScreen {
 
         case 101:
             highScoreNames = null;
-            resetFlags();
+            closeScreens();
             setSoftKeys(8);
             return;
 
@@ -4019,7 +4019,7 @@ final class GameScreen {
             {
                 startPlayer(184549901);
             }
-            resetFlags();
+            closeScreens();
             if (finished)
             {
                 int timeScore;
@@ -4169,7 +4169,7 @@ final class GameScreen {
 
         case 103:
             {
-                resetFlags();
+                closeScreens();
                 String labels[] = new String[]{loadResourceString(570360439), loadResourceString(570360422)};
                 String values[] = new String[labels.length];
                 values[0] = String.valueOf(successCount * 100 / 5);
@@ -4182,7 +4182,7 @@ final class GameScreen {
             }
 
         case 105:
-            resetFlags();
+            closeScreens();
             showTextScreen(loadResourceString(570360451), null, audioActorA);
             break;
 
@@ -4681,7 +4681,7 @@ final class GameScreen {
 		return (int) ((randomSeed = (randomSeed * 25214903917L + 11L) & 0x0000FFFFFFFFFFFFL) >>> 17);
 	}
 
-	private static void resetFlags() {
+	private static void closeScreens() {
 		flagE = false;
 		textActive = false;
 		flagG = false;
@@ -4704,7 +4704,7 @@ final class GameScreen {
 	}
 
     private static void alert(String[] ss, String s, BitmapFont a, int flag, int y) {
-        resetFlags();
+        closeScreens();
         flagE = true;
         alertTexts = ss;
         alertTextA = s;
@@ -4756,7 +4756,7 @@ final class GameScreen {
     }
 
     private static void showInfoScreen(boolean flag, String s, BitmapFont a, boolean flag1) {
-        resetFlags();
+        closeScreens();
         flagG = true;
         isInteracting = false;
         fadeActor = a;
@@ -4786,7 +4786,7 @@ final class GameScreen {
     }
 
     private static void showTextScreen(String s, String s1, BitmapFont a) {
-        resetFlags();
+        closeScreens();
         textActive = true;
         interactText = s1;
         interactActor = a;
@@ -4835,7 +4835,7 @@ final class GameScreen {
         g.setColor(1197193);
         g.drawLine(0, 27, screenWidth, 27);
         if (interactRow != 0) {
-            logo.drawFrame(g, interactX + (interactW >> 1), 31, 17, 0);
+            logo.drawAnchored(g, interactX + (interactW >> 1), 31, 17, 0);
         }
         int l = 31 + (9 + textOffset);
         char[] c2 = interactGrid[0];
@@ -4854,7 +4854,7 @@ final class GameScreen {
 
         if (interactCol < interactSlot
                 && interactRow + interactCol != interactSlot) {
-            cursorIcon.drawFrame(g, interactX + (interactW >> 1), i - 3
+            cursorIcon.drawAnchored(g, interactX + (interactW >> 1), i - 3
                     - 9, 17, 0);
         }
     }
@@ -5181,7 +5181,7 @@ final class GameScreen {
 
                 case 9:
                     {
-                    resetFlags();
+                    closeScreens();
                     int i1 = audioSceneA.getHeight();
                     audioScenes = new SpriteImage[3];
                     audioScenes[0] = new SpriteImage(audioSceneA, 0, 60, i1);
@@ -5232,7 +5232,7 @@ final class GameScreen {
 
                 case 13:
                     audioPan = 0;
-                    resetFlags();
+                    closeScreens();
                     startTimer(1, 1000);
                     break;
 
@@ -5287,7 +5287,7 @@ final class GameScreen {
                 }
 
                 case 27: {
-                    resetFlags();
+                    closeScreens();
                     String[] labels = {
                             loadResourceString(570360390),
                             loadResourceString(570360389),
@@ -5396,7 +5396,7 @@ final class GameScreen {
                 case 41:
 
                 case 43:
-                    resetFlags();
+                    closeScreens();
 
                     audioPos = 0;
 

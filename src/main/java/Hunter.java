@@ -57,7 +57,7 @@ final class Hunter extends Enemy {
     protected final void onAttack() {
         this.sprite.playFrom(2, false);
         if (!GameScreen.isInGame2()) {
-            GameScreen.background.dispatchNext(this.getScreenX(), this.getDistanceLeft());
+            GameScreen.background.emit(this.getScreenX(), this.getDistanceLeft());
         }
         GameScreen.updateGame(1);
     }

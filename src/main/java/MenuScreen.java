@@ -52,7 +52,7 @@ public final class MenuScreen {
 			banner.draw(g, (GameScreen.screenWidth - bannerWidth) / 2, 0);
 			if (GameScreen.audioScene != null && bannerWidth > 10 && !compact) {
 				int y = GameScreen.audioScene.getHeight() >> 1;
-				GameScreen.audioScene.drawFrame(g, GameScreen.screenWidth >> 1,
+				GameScreen.audioScene.drawAnchored(g, GameScreen.screenWidth >> 1,
 						titleY - y - 20, 3, 0);
 			}
 		}

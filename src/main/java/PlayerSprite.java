@@ -141,7 +141,7 @@ final class PlayerSprite extends Enemy {
       } else {
          super.sprite.playFrom(2, false);
          if (!GameScreen.isInGame2()) {
-            GameScreen.background.dispatchNext(this.getScreenX(), this.getDistanceLeft());
+            GameScreen.background.emit(this.getScreenX(), this.getDistanceLeft());
          }
 
          GameScreen.updateGame(1);

@@ -67,7 +67,7 @@ final class ShiftSprite extends Enemy {
    protected final void onAttack() {
       this.sprite.playFrom(11, false);
       if (!GameScreen.isInGame2()) {
-         GameScreen.background.dispatchNext(this.getScreenX(), this.getDistanceLeft());
+         GameScreen.background.emit(this.getScreenX(), this.getDistanceLeft());
       }
 
       GameScreen.updateGame(1);

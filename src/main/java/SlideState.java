@@ -110,7 +110,7 @@ final class SlideState extends Enemy {
         sprite.playFrom(2, false);
 
         if (!GameScreen.isInGame2()) {
-            GameScreen.background.dispatchNext(getScreenX(), getDistanceLeft());
+            GameScreen.background.emit(getScreenX(), getDistanceLeft());
         }
         GameScreen.updateGame(1);
     }

@@ -67,10 +67,10 @@ public final class SpriteImage {
 	 * Draws the image in it's entirety.
 	 */
 	public final void draw(final Graphics g, final int x, final int y) {
-		drawFrame(g, x, y, Graphics.TOP | Graphics.LEFT, 0);
+		drawAnchored(g, x, y, Graphics.TOP | Graphics.LEFT, 0);
 	}
 
-	public final void drawFrame(final Graphics g, final int x, final int y,
+	public final void drawAnchored(final Graphics g, final int x, final int y,
 			int anchor, int transform) {
 		if (transform != 0) {
 			g.drawRegion(image, 0, 0, getWidth(), getHeight(), transform, x, y,

@@ -12,7 +12,7 @@ public final class SpriteRing {
     
     
   	
-    public final void dispatchNext( int x, int y ) {
+    public final void emit( int x, int y ) {
         sprites[index].moveTo(x, y);
         index++;
 
