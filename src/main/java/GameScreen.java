@@ -68,9 +68,9 @@ final class GameScreen {
     private static int animStep;
     private static int blinkTicks;
     private static int cameraYOffset;
-    public static int coinCount;
+    public static int playerHealth;
     private static int elapsedTime;
-    private static int difficulty3;
+    private static int endReason;
     private static boolean paused;
     private static boolean[] channelBusy = new boolean[3];
     private static GameCanvas canvas;
@@ -341,7 +341,7 @@ final class GameScreen {
     private static Animator gridScreenB;
     private static Animator gridScreenC;
     private static boolean inGame;
-    public static boolean facingLeft;
+    public static boolean isPowerThrow;
     private static boolean isPainting;
     private static int clipWidth;
     private static int clipHeight;
@@ -559,7 +559,7 @@ final class GameScreen {
         blinkStart = 0L;
         holdChars = new char[]{'.'};
         inGame = false;
-        facingLeft = false;
+        isPowerThrow = false;
         isPainting = false;
         baseTempo = 0;
         paintTimer = 0;
@@ -953,7 +953,7 @@ final class GameScreen {
     }
 
     public static void updateGame(int mode) {
-        difficulty3 = mode;
+        endReason = mode;
         if (isResults()) {
             setState3(6);
             startTimer(1, 2000);
@@ -961,20 +961,20 @@ final class GameScreen {
             bannerPanel.restartForward();
             hudPanel.restartForward();
             if (!cheatsEnabled2 || !godMode) {
-                --coinCount;
+                --playerHealth;
             }
         } else if (isIdle()) {
             bannerPanel.restartForward();
             hudPanel.restartForward();
             if (!cheatsEnabled2 || !godMode) {
-                --coinCount;
+                --playerHealth;
             }
         } else {
             paused = false;
         }
 
         if (mode == 4) {
-            coinCount -= 1000;
+            playerHealth -= 1000;
             if (!isIdle()) {
                 setState3(6);
             }
@@ -1267,7 +1267,7 @@ final class GameScreen {
                                                     switch (gameMode) {
                                                         case 0: {
                                                             int target = animTable[(lastRoundIndex << 1) + 1];
-                                                            if (difficulty2 >= target && coinCount > 0) {
+                                                            if (difficulty2 >= target && playerHealth > 0) {
                                                                 finished = true;
                                                                 runState(102);
                                                                 roundOver = true;
@@ -1392,7 +1392,7 @@ final class GameScreen {
                                                     }
                                                     if (target != null) {
                                                         player = target;
-                                                        switchStage(facingLeft ? 2 : 1);
+                                                        switchStage(isPowerThrow ? 2 : 1);
                                                         if (currentState == 4
                                                                 && activeEntity != player
                                                                 && player != null
@@ -1428,7 +1428,7 @@ final class GameScreen {
                                                                 && isIdle()) {
                                                             if ((activeEntity = player) != null
                                                                     && !activeEntity.isStunned()) {
-                                                                facingLeft = true;
+                                                                isPowerThrow = true;
                                                                 switchStage(2);
                                                                 isPainting = false;
                                                                 baseTempo = bpmTable[currentLap];
@@ -1448,17 +1448,17 @@ final class GameScreen {
                                                 }
                                                 switch (currentState) {
                                                     case 3: {
-                                                        if (facingLeft) {
+                                                        if (isPowerThrow) {
                                                             gridScreenB.advance((step << 11) / 1024);
                                                         } else {
                                                             gridScreenA.advance(step * 1843 / 1024);
                                                         }
                                                         if (gridRows > paintLimit) {
-                                                            if (facingLeft) {
+                                                            if (isPowerThrow) {
                                                                 if (activeEntity != null) {
                                                                     activeEntity.distract();
                                                                 }
-                                                                facingLeft = false;
+                                                                isPowerThrow = false;
                                                                 switchStage(1);
                                                                 setState2(0);
                                                                 break;
@@ -1596,7 +1596,7 @@ final class GameScreen {
                                                 }
                                                 background.updateAll(step);
                                                 bitmapFont.advance(step);
-                                                if (elapsedTime < 0 || coinCount <= 0) {
+                                                if (elapsedTime < 0 || playerHealth <= 0) {
                                                     finished = false;
                                                     runState(102);
                                                 }
@@ -2207,7 +2207,7 @@ final class GameScreen {
 
                                     switch (currentState) {
                                         case 3:
-                                            if (facingLeft) {
+                                            if (isPowerThrow) {
                                                 gridScreenB.draw(graphics, fadeSaveX, fadeSaveY);
                                             } else {
                                                 gridScreenA.draw(graphics, fadeSaveX, fadeSaveY);
@@ -2252,7 +2252,7 @@ final class GameScreen {
                                     int coinX = screenWidth - 2;
                                     hudPanel.draw(graphics, coinX, 2);
                                     textBuffer.setLength(0);
-                                    textBuffer.append(coinCount);
+                                    textBuffer.append(playerHealth);
                                     drawText(textBuffer, graphics, audioActorC, coinX - 1, cursorX + 1, 10);
                                     background.drawAll(graphics);
                                     if (!bannerPanel.isFinished()) {
@@ -2993,7 +2993,7 @@ final class GameScreen {
             actors = new Enemy[200];
             cursor = 0;
             currentLap = lap;
-            coinCount = clipLengths[currentLap];
+            playerHealth = clipLengths[currentLap];
             timerRemaining[1] = 0;
             hintShown[1] = false;
             gridScreenA = new Animator(16, 0);
@@ -3007,7 +3007,7 @@ final class GameScreen {
             clipHeight = Animator.bounds[5];
             baseTempo = bpmTable[currentLap];
             isPainting = false;
-            facingLeft = false;
+            isPowerThrow = false;
             final Actor[] actorList = new Actor[25];
             for (int i = 0; i < actorList.length; i++) {
                 actorList[i] = new Panel(16, 3);
@@ -3206,7 +3206,7 @@ final class GameScreen {
             case 7:
                 if (phase == 0) {
                     if (difficulty2 == 2) {
-                        if (coinCount > 0) {
+                        if (playerHealth > 0) {
                             showLevelResult();
                             return;
                         }
@@ -4036,7 +4036,7 @@ final class GameScreen {
                 {
                     timeScore = elapsedTime / 1000 * 5;
                 }
-                int defeatScore = coinCount * 50;
+                int defeatScore = playerHealth * 50;
                 int collectScore = failCount * 10;
                 int bonusScore = comboCount * 100;
                 int comboScore = flagQ * 30;
@@ -4088,7 +4088,7 @@ final class GameScreen {
                 }
                 else
                 {
-                    switch (difficulty3)
+                    switch (endReason)
                     {
                     case 4:
                         textBuffer.append("16");
@@ -4109,7 +4109,7 @@ final class GameScreen {
                     default:
                         if (paused)
                         {
-                            switch (difficulty3)
+                            switch (endReason)
                             {
                             case 1:
                                 textBuffer.append("10");
@@ -4129,7 +4129,7 @@ final class GameScreen {
                             break;
                         }
                         int variant = nextRandom(2);
-                        if (difficulty3 == 3)
+                        if (endReason == 3)
                         {
                             textBuffer.append(variant + 3);
                             break;
@@ -4153,7 +4153,7 @@ final class GameScreen {
                             textBuffer.append(variant + 6);
                             break;
                         }
-                        if (difficulty3 == 1)
+                        if (endReason == 1)
                         {
                             textBuffer.append("5");
                             break;
@@ -4883,7 +4883,7 @@ final class GameScreen {
         case 3:
             isCleared = false;
 
-            if (facingLeft) {
+            if (isPowerThrow) {
                 paintLimit = (1024 * gridScreenB.getTotalDuration() / 2048);
             } else if (!inGame)
                 paintLimit = (1024 * gridScreenA.getTotalDuration() / 1843);

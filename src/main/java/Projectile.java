@@ -40,7 +40,7 @@ final class Projectile extends Enemy {
         offset += vy * dt;
 
         if (position > 122880) {
-            GameScreen.coinCount++;
+            GameScreen.playerHealth++;
             finished = true;
         }
     }

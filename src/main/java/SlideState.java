@@ -14,7 +14,7 @@ final class SlideState extends Enemy {
         case 0: // Enemy.IDLE_MODE:
         case 1: // Enemy.THREAT_MODE:
         case 10: // Enemy.IDLE_MODE_LEFT:
-            if (!GameScreen.facingLeft) {
+            if (!GameScreen.isPowerThrow) {
                 setState(10/* IDLE_MODE_LEFT */);
             }
             break;

@@ -215,7 +215,7 @@ public class CampaignTest {
     public void losingAllHealthShowsTheFailureScreen() throws Exception {
         playLevelOne();
         loseLevel();
-        assertEquals(0, Phone.getInt("GameScreen", "coinCount"));
+        assertEquals(0, Phone.getInt("GameScreen", "playerHealth"));
         assertEquals("results", 102, Phone.getInt("GameScreen", "screenState"));
         assertEquals("lost", false, Phone.get("GameScreen", "finished"));
         assertTrue("tip shown", StartTest.colours(Phone.screen(), 40, 100) > 1);
