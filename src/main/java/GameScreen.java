@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStore;
 
 final class GameScreen {
 
-    private static String menuTitle = null;
+    private static String pressOkText = null;
     private static String takedownFailedText = null;
 	private static String disarmFailedText = null;
     private static String menuFooter = null;
@@ -215,7 +215,7 @@ final class GameScreen {
     private static int[] clipLengths;
     private static int[] fadeSteps;
     private static int[] bpmTable;
-    private static String textKeyPrefix;
+    private static String hintKeyPrefix;
     private static boolean cheatsEnabled2;
     private static boolean godMode;
     private static boolean isCutscene;
@@ -533,7 +533,7 @@ final class GameScreen {
         clipLengths = new int[]{5, 6, 7, 8, 9, 10, 11, 12, 14, 15};
         fadeSteps = new int[]{2, 3, 4, 5, 6, 7, 8, 9, 10, 15};
         bpmTable = new int[]{10000, 9500, 9000, 8500, 8000, 7500, 7000, 6500, 6000, 5000};
-        textKeyPrefix = "STR_LOADING_HINT";
+        hintKeyPrefix = "STR_LOADING_HINT";
         cheatsEnabled2 = false;
         godMode = false;
         isCutscene = false;
@@ -598,11 +598,11 @@ final class GameScreen {
             menuFooter = null;
             disarmFailedText = null;
             takedownFailedText = null;
-            menuTitle = null;
+            pressOkText = null;
 
             resolveString(570360471, "GLU_STR_OKAY");
             resolveString(570360354, "STR_GRENADE_BUTTON");
-            menuTitle = resolveString(570360330, "STR_PRESS_OK");
+            pressOkText = resolveString(570360330, "STR_PRESS_OK");
             resolveString(570360424, "STR_OF");
             takedownFailedText = resolveString(570360349, "STR_TAKEDOWN_FAILED");
             disarmFailedText = resolveString(570360453, "STR_DISARM_FAILED");
@@ -624,7 +624,7 @@ final class GameScreen {
             loadingHints = new String[19];
             for (int i = 0; i < 19; i++) {
                 textBuffer.setLength(0);
-                textBuffer.append(textKeyPrefix).append(i + 1);
+                textBuffer.append(hintKeyPrefix).append(i + 1);
                 loadingHints[i] = resolveString(i + 570360064, textBuffer.toString());
             }
         } catch (Exception ex) {
@@ -1209,7 +1209,7 @@ final class GameScreen {
                                         } else if ((fadeTimer = loadNextSlot()) == 100) {
                                             isMenuOpen = true;
                                             isInteracting = true;
-                                            entryLabel = menuTitle;
+                                            entryLabel = pressOkText;
                                             setSoftKeys(3);
                                         }
                                         break;
@@ -1663,7 +1663,7 @@ final class GameScreen {
                                         } else if (!finished) {
                                             if (cheatsEnabled2 && isKeyPressed(1024)) {
                                                 textBuffer.setLength(0);
-                                                textBuffer.append(textKeyPrefix);
+                                                textBuffer.append(hintKeyPrefix);
                                                 if (menuPage > 19) {
                                                     menuPage = 1;
                                                 }
@@ -3993,7 +3993,7 @@ final class GameScreen {
                 loadTrackHeader();
                 int variant = nextRandom(16);
                 textBuffer.setLength(0);
-                textBuffer.append(textKeyPrefix).append(variant + 1);
+                textBuffer.append(hintKeyPrefix).append(variant + 1);
                 showInfoScreen(true, getString(textBuffer.toString()), audioActorA, true);
                 hasHighScores = true;
                 fadeTimer = 0;
@@ -4081,7 +4081,7 @@ final class GameScreen {
             else
             {
                 textBuffer.setLength(0);
-                textBuffer.append(textKeyPrefix);
+                textBuffer.append(hintKeyPrefix);
                 if (elapsedTime < 0)
                 {
                     textBuffer.append("19");
