@@ -308,7 +308,7 @@ abstract class Enemy {
     protected void updateDisappear(int delta) {}
 
     protected int getHeight() {
-      return (int) 0;
+      return 0;
    }
 
       public void draw(Graphics graphics) {
@@ -368,19 +368,19 @@ abstract class Enemy {
          name = name + GameScreen.difficulty2;
          name = name + ':';
          name = name + this.threshold;
-         graphics.drawString((String) name, (int) this.screenX, (int) this.screenY,
-                  (int) 33);
+         graphics.drawString(name, this.screenX, this.screenY,
+                  33);
       }
       if (this.isStunned() || this.isDisappeared() || !this.visible) {
          return;
       }
       int xOffset = GameScreen.fontHeight / 2;
       int startX = this.screenX - xOffset;
-      GameScreen.cursorPanel.play((int) 1);
+      GameScreen.cursorPanel.play(1);
       GameScreen.cursorPanel.draw(graphics, (int) startX, (int) this.screenY);
       graphics.setClip(startX, (int) 0, this.retries * GameScreen.fontHeight / this.speedScale,
                GameScreen.screenHeight);
-      GameScreen.cursorPanel.play((int) 0);
+      GameScreen.cursorPanel.play(0);
       GameScreen.cursorPanel.draw(graphics, (int) startX, (int) this.screenY);
       GameScreen.resetClip(graphics);
    }
