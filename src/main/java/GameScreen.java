@@ -1763,7 +1763,7 @@ final class GameScreen {
                                     if (selectedText.startsWith(loadResourceString(570360348))) {
                                         boolean wasSoundOn = soundOn;
                                         boolean wasJokerAlive = jokerAlive;
-                                        soundOn = !wasSoundOn || false & wasSoundOn;
+                                        soundOn = !wasSoundOn;
                                         jokerAlive = true & wasJokerAlive;
                                         if (wasSoundOn) {
                                             stopPlayer();
