@@ -1633,8 +1633,8 @@ final class GameScreen {
                                                 writeRecord(5, 1, bytearrayoutputstream.toByteArray());
                                                 bytearrayoutputstream.close();
                                                 dataoutputstream.close();
-                                            } catch (IOException ioexception) {
-                                                ioexception.printStackTrace();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
                                             }
                                             clearNoteGrid();
                                             dialogPending = true;
@@ -3238,9 +3238,9 @@ final class GameScreen {
         else
         {
             success = 0;
-            int level = cellValues[levelIndex << 1];
-            int offset = (cellValues[(levelIndex << 1) + 1] - cellThresholds[level]) / 2;
-            mapHeights[levelIndex * 3] = level;
+            int caseType = cellValues[levelIndex << 1];
+            int offset = (cellValues[(levelIndex << 1) + 1] - cellThresholds[caseType]) / 2;
+            mapHeights[levelIndex * 3] = caseType;
             mapHeights[levelIndex * 3 + 1] = offset;
             switch (phase)
             {
