@@ -4865,7 +4865,7 @@ final class GameScreen {
 
     private static void setState2(int i) {
         currentState = i;
-        stateTicks = 0;
+        gridRows = 0;
         if (activeEntity != null && activeEntity.finished) {
             activeEntity = null;
         }

@@ -34,6 +34,15 @@ public class CampaignTest {
         }
     }
 
+    /** The batarang: 0 ready, 3 in flight, 4 hit and coming back. */
+    static int throwState() {
+        try {
+            return Phone.getInt("GameScreen", "currentState");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The thug the target marker is on, or null. */
     static Object target() throws Exception {
         return Phone.get("GameScreen", "player");
@@ -84,8 +93,12 @@ public class CampaignTest {
             closeMessage();
         }
         final Object thug = enemy;
-        Phone.press(Phone.FIRE); // batarang at the marked thug: hit (5), it has more than one life
-        assertTrue("hit", Phone.waitUntil(() -> state(thug) == 5, 3000));
+        Phone.keyDown(Phone.FIRE); // batarang at the marked thug: it flies (throw state 3) before the hit
+        Phone.keyUp(Phone.FIRE);
+        int[] thugInFlight = {-1};
+        assertTrue("in flight", Phone.waitUntil(() -> throwState() == 3 && (thugInFlight[0] = state(thug)) >= 0, 1000));
+        assertTrue("not hit yet", thugInFlight[0] != 5);
+        assertTrue("hit (5), it has more than one life", Phone.waitUntil(() -> state(thug) == 5, 3000));
         for (int i = 0; i < 4 && state(thug) != 3; i++) {
             Phone.waitUntil(() -> state(thug) == 0, 3000);
             Phone.press(Phone.FIRE);

@@ -41,14 +41,60 @@ public class ChallengeTest {
         } else if (sub == 101) {
             CampaignTest.closeMessage(); // briefing, and the mission's result (STR_CF_*) that starts the next one
             Object t = CampaignTest.target();
-            if (t != null && CampaignTest.state(t) == 3) {
-                Phone.keyDown(Phone.FIRE); // take the stunned thug down
-                Phone.waitUntil(() -> CampaignTest.state(t) != 3, 3000);
+            if (t != null && stunned(t)) {
+                Phone.keyDown(Phone.FIRE); // take the stunned thug down, disarm the armed one
+                Phone.waitUntil(() -> !stunned(t), 3000);
                 Phone.keyUp(Phone.FIRE);
+            } else if (t != null && evades(t)) {
+                int other = aimAt(null); // hit something else first (a package, Two-Face's coin) and ricochet to it
+                if (other >= 0) {
+                    Phone.press(AIM_KEYS[other], Phone.FIRE);
+                    if (Phone.waitUntil(() -> CampaignTest.throwState() == 4, 1000) && (other = aimAt(t)) >= 0) {
+                        Phone.press(AIM_KEYS[other]);
+                    }
+                }
             } else if (t != null) {
                 Phone.press(Phone.FIRE); // batarang
             }
         }
+    }
+
+    /** Whether the enemy dodges a batarang thrown at it now (its reset(); a thrower is hit only by a ricochet). */
+    static boolean evades(Object enemy) throws Exception {
+        int state = CampaignTest.state(enemy);
+        switch (enemy.getClass().getName()) {
+            case "ThrowerSprite":
+                return state <= 2 || state == 10;
+            case "ShooterSprite":
+                return state <= 1 || state == 5 || state == 10 || state == 20 || state == 22;
+            case "PlayerSprite": // one stance dodges in threat, the other in attack
+                Field flipped = enemy.getClass().getDeclaredField("flipped");
+                flipped.setAccessible(true);
+                return state == 0 || state == 5 || state == 10 || state == 1 && !flipped.getBoolean(enemy)
+                        || state == 2 && flipped.getBoolean(enemy);
+            default:
+                return false;
+        }
+    }
+
+    /** Whether FIRE takes the enemy down (stunned), or disarms it: an armed thug until it is disarmed. */
+    static boolean stunned(Object enemy) {
+        int state = CampaignTest.state(enemy);
+        return state == 3 || state <= 2 && enemy.getClass().getName().equals("JumpSprite");
+    }
+
+    static final String[] AIMS = {"currentSprite", "activeElementB", "activeElementC", "activeElementD"};
+    static final int[] AIM_KEYS = {Phone.LEFT, Phone.RIGHT, Phone.UP, Phone.DOWN};
+
+    /** The direction key that moves the marker to the enemy (null: to one that does not dodge), or -1. */
+    static int aimAt(Object enemy) throws Exception {
+        for (int i = 0; i < AIMS.length; i++) {
+            Object next = Phone.get("GameScreen", AIMS[i]);
+            if (next != null && (enemy == null ? !evades(next) : next == enemy)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
