@@ -2289,8 +2289,8 @@ final class GameScreen {
                                     }
 
                                     if (gameMode == 1 && cheatsEnabled2) {
-                                        int cell = cellValues[cellIndex << 1];
-                                        int step = (cellValues[(cellIndex << 1) + 1] - cellThresholds[cell]) / 2;
+                                        int cell = cellValues[levelIndex << 1];
+                                        int step = (cellValues[(levelIndex << 1) + 1] - cellThresholds[cell]) / 2;
                                         textBuffer.setLength(0);
                                         textBuffer.append(cell).append(':').append(step + 1);
                                         drawText(textBuffer, graphics, audioActorA, screenWidth, centerY, 40);
